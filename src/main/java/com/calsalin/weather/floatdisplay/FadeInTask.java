@@ -1,0 +1,21 @@
+package com.calsalin.weather.floatdisplay;
+
+import android.animation.ObjectAnimator;
+
+final class FadeInTask implements Runnable {
+  final FloatWindowManager owner;
+
+  FadeInTask(FloatWindowManager manager) {
+    this.owner = manager;
+  }
+
+  /**
+   * Dims from full to 0.44 alpha over 500 ms. The animator is kept on the owner so cancelAutoHide
+   * can stop it.
+   */
+  public final void run() {
+    this.owner.fadeOutAnimator = ObjectAnimator.ofFloat(this.owner.iconView, "alpha", (float) 1.0, (float) 0.44);
+    this.owner.fadeOutAnimator.setDuration(500L);
+    this.owner.fadeOutAnimator.start();
+  }
+}
