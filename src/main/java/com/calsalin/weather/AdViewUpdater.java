@@ -2,6 +2,7 @@ package com.calsalin.weather;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.duapps.ad.DuAdChoicesView;
@@ -16,6 +17,19 @@ final class AdViewUpdater  implements Runnable {
             this.outer = outer;
             this.ad = ad;
         }
+		/**
+		 * The first time, the wrapper takes adLayout's place in the screen's layout, so adLayout can
+		 * be added to it without having two parents.
+		 */
+		private static void placeOnScreen(View adLayout, ViewGroup wrapper) {
+			ViewGroup parent = (ViewGroup) adLayout.getParent();
+			if (parent != null) {
+				int index = parent.indexOfChild(adLayout);
+				parent.removeView(adLayout);
+				parent.addView(wrapper, index, adLayout.getLayoutParams());
+			}
+		}
+
 		@Override
 		public final void run() {
 			final DapWeatherActivity activity = outer.activity;
@@ -53,6 +67,7 @@ final class AdViewUpdater  implements Runnable {
 				activity.appInstallAdView.setBodyView(activity.adBodyText);
 				activity.appInstallAdView.setImageView(activity.adImageView);
 				activity.appInstallAdView.setCallToActionView(activity.ctaText);
+				placeOnScreen(activity.adLayout, activity.appInstallAdView);
 				activity.appInstallAdView.addView(activity.adLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 				if(activity.nativeAd != null){
 					activity.nativeAd.registerViewForInteraction(activity.appInstallAdView);
@@ -67,6 +82,7 @@ final class AdViewUpdater  implements Runnable {
 				activity.contentAdView.setLogoView(activity.iconView);
 				activity.contentAdView.setBodyView(activity.adBodyText);
 				activity.contentAdView.setCallToActionView(activity.ctaText);
+				placeOnScreen(activity.adLayout, activity.contentAdView);
 				activity.contentAdView.addView(activity.adLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 				if (activity.nativeAd != null) {
 					activity.nativeAd.registerViewForInteraction(activity.contentAdView);

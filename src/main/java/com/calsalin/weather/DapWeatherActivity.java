@@ -38,6 +38,7 @@ import com.calsalin.weather.bean.forecasts.Forecast;
 import com.calsalin.weather.bean.forecasts.ForecastsDailyForecasts;
 import com.calsalin.weather.bean.locations.Location;
 import com.calsalin.weather.floatdisplay.FloatDisplayController;
+import com.calsalin.weather.floatdisplay.ScreenMetrics;
 import com.calsalin.weather.view.MyHorizontalListView;
 import com.calsalin.weather.view.MyScrollView;
 import com.duapps.ad.DuAdListener;
@@ -163,8 +164,8 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 		WeatherLog.debug(TAG,"onCreate，直接进入");
 		Analytics.onPageStart(this, Analytics.AnalyticsPage.WEATHER);
 
-		screenWidth = WeatherUtils2.getScreenWidth(this);
-		screenHeight = WeatherUtils2.getScreenHeight(this);
+		screenWidth = ScreenMetrics.getScreenWidth(this);
+		screenHeight = ScreenMetrics.getScreenHeight(this);
 
 		temperatureText = (TextView) findViewById(R.id.temperature_text);
 		windArrow = (ImageView) findViewById(R.id.wind_arrow_image);
@@ -245,7 +246,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 			CurrentConditionsTemperatureMetric metric = temperature.getMetric();
 			if (metric != null) {
 				if (temperatureText != null) {
-					temperatureText.setText(String.valueOf(WeatherUtils2.formatTemperature(metric.getValue()) + "°"));
+					temperatureText.setText(String.valueOf(WeatherUtils2.roundToInt(metric.getValue()) + "°"));
 				}
 			}
 		}
@@ -258,7 +259,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 			Drawable drawable = getResources().getDrawable(R.drawable.wind_arrow);
 			windArrow.setImageDrawable(drawable);
 			// A duration of 0 applies the rotation at once instead of animating it.
-			windArrow.animate().rotation(WeatherUtils2.getWindRotation(direction)).setDuration(0);
+			windArrow.animate().rotation(WeatherUtils2.directionToDegrees(direction)).setDuration(0);
 			windSpeedText.setText(String.valueOf(WeatherUtils2.formatSpeed(speed)) + "mph");
 		}
 		// 湿度
@@ -266,7 +267,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 		// 天气描述
 		weatherText.setText(currentCondition.getWeatherText());
 		// 天气图标
-		Bitmap weatherIconBitmap = WeatherUtils2.loadWeatherIcon(this, currentCondition.getWeatherIcon());
+		Bitmap weatherIconBitmap = WeatherUtils2.getWeatherIconBitmap(this, currentCondition.getWeatherIcon());
 		if (weatherIconBitmap != null) {
 			weatherIcon.setImageBitmap(weatherIconBitmap);
 		}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import timing.TimeProvider;
 import com.calsalin.weather.floatdisplay.FloatWindowManager;
-import com.calsalin.weather.floatdisplay.ScreenUtils;
+import com.calsalin.weather.floatdisplay.ScreenMetrics;
 import com.duapps.ad.internal.utils.WeatherUtils;
 
 /**
@@ -152,7 +152,7 @@ public class SharedPrefsUtils {
      * With no saved position, the default x is the full screen width.
      */
     public static int getFwshvX(Context context) {
-        return getInt2(context, "fwshv_x", ScreenUtils.getScreenWidth(context));
+        return getInt2(context, "fwshv_x", ScreenMetrics.getScreenWidth(context));
     }
 
     public static void setSuspensionOn(Context context, boolean value) {
@@ -163,7 +163,7 @@ public class SharedPrefsUtils {
      * The default is a sixth of the screen height, e.g. 1920 px gives 320.
      */
     public static int getFwshvY(Context context) {
-        return getInt2(context, "fwshv_y", ScreenUtils.getScreenHeight(context) / 6);
+        return getInt2(context, "fwshv_y", ScreenMetrics.getScreenHeight(context) / 6);
     }
 
     public static int getPidResult(Context context) {

@@ -47,7 +47,7 @@ final class ForecastCallback implements WeatherDataManager.ForecastListener {
 								parent.outer.tempChangeText = "-1";
 							}
 							// Marked as pushed and reported even when there is no change to show.
-							SharedPrefsUtils.setTempChangePushed(parent.outer.context, "1");
+							SharedPrefsUtils.setPushLift(parent.outer.context, "1");
 							Analytics.reportPushWithText(parent.outer.context, "2", needText);
 						}
 					}
@@ -60,13 +60,13 @@ final class ForecastCallback implements WeatherDataManager.ForecastListener {
 					if ("3".equals(parent.outer.pushType)) {
 						if (localForecast != null && localForecast.getDailyForecasts().length > 0) {
 							WeatherLog.debug(WeatherNotifier.tag, "notification_第二天天气通知已经推送");
-							SharedPrefsUtils.setNextDayPushed(parent.outer.context, "1");
+							SharedPrefsUtils.setPushNextDay(parent.outer.context, "1");
 							Analytics.reportPush(parent.outer.context, "3");
 							parent.outer.showNotification(parent.location, condition, localForecast);
 						}
 					} else if ("1".equals(parent.outer.pushType)) {
 						WeatherLog.debug(WeatherNotifier.tag, "notification_当日天气通知已经推送");
-						SharedPrefsUtils.setTodayPushed(parent.outer.context, "1");
+						SharedPrefsUtils.setPushToday(parent.outer.context, "1");
 						Analytics.reportPush(parent.outer.context, "1");
 						parent.outer.showNotification(parent.location, condition, localForecast);
 					}

@@ -288,7 +288,7 @@ public class WeatherNotifier {
 			if (windSpeed != null) {
 				// Once wind is present, its speed, metric value and direction must be non-null.
 				int value = windSpeed.getSpeed().getMetric().getValue();
-				remoteViews.setTextViewText(R.id.wind_speed, String.valueOf(WeatherUtils2.convertUnit(value))+"mph");
+				remoteViews.setTextViewText(R.id.wind_speed, String.valueOf(WeatherUtils2.formatSpeed(value))+"mph");
 
 				String englishText = windSpeed.getDirection().getEnglish();
 				/**** 设置角度 */
@@ -393,7 +393,7 @@ public class WeatherNotifier {
 			// Seconds since the epoch. It is stored and sent as the "cancel" extra, while the
 			// notification itself always uses id 100.
 			int notifyId = (int) (System.currentTimeMillis() / 1000);
-			SharedPrefsUtils.setNotificationId(context, notifyId);
+			SharedPrefsUtils.setPushCancelTime(context, notifyId);
 			Notification n = notificationBuilder.build();
 			// Auto-cancel applies only to a notification that is not ongoing.
 			if (!SharedPrefsUtils.isNotificationOngoing(context) && SharedPrefsUtils.isNotificationAutoCancel(context)) {

@@ -186,7 +186,7 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
                 if (bitmap != null) {
                     weatherIcon.setImageBitmap(bitmap);
                 }
-                temperatureText.setText(String.valueOf(WeatherUtils2.roundTemperature(
+                temperatureText.setText(String.valueOf(WeatherUtils2.roundToInt(
                         currentCondition.getTemperature().getMetric().getValue())) + "°");
                 weatherTextView.setText(currentCondition.getWeatherText());
             } else {
