@@ -11,13 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.ac;
 import com.charging.views.FBImageView;
 import com.charging.views.FBTextView;
 import com.charging.views.FacebookAdRecommendView;
 import com.duapps.ad.AdError;
 import com.duapps.ad.DuAdListener;
 import com.duapps.ad.DuNativeAd;
+import com.squareup.picasso.Picasso;
 
 public class IncentiveActivity extends AppCompatActivity implements DuAdListener {
 
@@ -50,12 +50,12 @@ public class IncentiveActivity extends AppCompatActivity implements DuAdListener
 
             String iconURL = nativeAd.getIconUrl();
             if (!TextUtils.isEmpty(iconURL)) {
-                ac.a(getApplicationContext()).a(iconURL).a(adIcon);
+                Picasso.with(getApplicationContext()).load(iconURL).into(adIcon);
             }
 
             String imageURL = nativeAd.getImageUrl();
             if (!TextUtils.isEmpty(imageURL)) {
-                ac.a(getApplicationContext()).a(imageURL).a(adCover);
+                Picasso.with(getApplicationContext()).load(imageURL).into(adCover);
 
             }
 

@@ -13,6 +13,7 @@ import com.lib.facebookad.FacebookAdLoader;
 import com.s8.analytics.EventLogger;
 import com.s8.launcher.AppInfo;
 import com.s8.launcher.SuggestAppInfo;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class DrawerAdManager {
                 if (adNative != null) {
                     SuggestAppInfo suggAppInfo = new SuggestAppInfo();
                     Bitmap iconBitmap = null;
-                    com.a.a.ac.a(context).a(adNative.e().a()).a(suggAppInfo);
+                    Picasso.with(context).load(adNative.e().a()).into(suggAppInfo);
                     iconBitmap = suggAppInfo.iconBitmap;
                     if (iconBitmap != null) {
                         // append an suggestion AppInfo

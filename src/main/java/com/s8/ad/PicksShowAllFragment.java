@@ -23,6 +23,7 @@ import com.batmobi.IAdListener;
 import com.charging.model.MobiOfferService;
 import com.charging.model.PickAdMerger;
 import com.charging.model.PickItem;
+import com.charging.views.FacebookAdRecommendView;
 import com.crash.reporter.CrashReporter;
 import com.launcher.gsl.R;
 import com.lib.ch.ChargingVersionService;
@@ -32,6 +33,7 @@ import com.s8.launcher.LauncherAppState;
 import com.s8.launcher.LauncherModel;
 import com.s8.launcher.util.FileUtil;
 import com.s8.launcher.util.OsUtil;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -271,15 +273,15 @@ public final class PicksShowAllFragment extends Fragment implements
                     // as the placeholder.
                     if (FileUtil.isExistsFile(currentItem.iconPath)
                             && !TextUtils.isEmpty(currentItem.iconPath)) {
-                        com.a.a.ac.a(context)
-                                .a(new File(currentItem.iconPath))
-                                .a(R.mipmap.ic_launcher_application)
-                                .a(holder.iconView);
+                        Picasso.with(context)
+                                .load(new File(currentItem.iconPath))
+                                .placeholder(R.mipmap.ic_launcher_application)
+                                .into(holder.iconView);
                     } else if (!TextUtils.isEmpty(currentItem.iconUrl)) {
-                        com.a.a.ac.a(context)
-                                .a(currentItem.iconUrl)
-                                .a(R.mipmap.ic_launcher_application)
-                                .a(holder.iconView);
+                        Picasso.with(context)
+                                .load(currentItem.iconUrl)
+                                .placeholder(R.mipmap.ic_launcher_application)
+                                .into(holder.iconView);
                     }
                 }
                 holder.titleView.setText(currentItem.title);

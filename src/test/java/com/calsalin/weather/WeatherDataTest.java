@@ -62,6 +62,7 @@ public class WeatherDataTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
         final int[] changes = {0};
+        shadowOf(app).clearStartedServices(); // those of the app's own start
         DapWeather.init(app, 151770);
         com.calsalin.weather.location.LocationManager.getInstance().addObserver((o, arg) -> changes[0]++);
         server = WeatherTestSupport.startServer();
