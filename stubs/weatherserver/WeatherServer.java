@@ -83,16 +83,15 @@ public final class WeatherServer implements HttpHandler {
         if (current.matches()) {
             JSONObject c = place(current.group(1)).getJSONObject("current");
             return new JSONArray().put(new JSONObject()
-                    .put("LocalObservationDateTime", "")
                     .put("EpochTime", now)
                     .put("WeatherText", c.getString("text"))
                     .put("WeatherIcon", c.getInt("icon"))
                     .put("IsDayTime", c.getBoolean("day"))
                     .put("RelativeHumidity", c.getInt("humidity"))
-                    .put("Temperature", new JSONObject().put("Metric", unit(c.getDouble("tempC"), "C")))
+                    .put("Temperature", new JSONObject().put("Metric", unit(c.getDouble("tempC"))))
                     .put("Wind", new JSONObject()
                             .put("Direction", new JSONObject().put("English", c.getString("windDir")))
-                            .put("Speed", new JSONObject().put("Metric", unit(c.getInt("windKmh"), "km/h"))))
+                            .put("Speed", new JSONObject().put("Metric", unit(c.getInt("windKmh")))))
                     .put("MobileLink", c.getString("link"))).toString();
         }
         Matcher forecast = FORECAST.matcher(path);
@@ -105,19 +104,19 @@ public final class WeatherServer implements HttpHandler {
                 daily.put(new JSONObject()
                         .put("EpochDate", midnight + i * 86400L)
                         .put("Temperature", new JSONObject()
-                                .put("Maximum", unit(d.getDouble(0), "F"))
-                                .put("Minimum", unit(d.getDouble(1), "F")))
+                                .put("Maximum", unit(d.getDouble(0)))
+                                .put("Minimum", unit(d.getDouble(1))))
                         .put("Day", new JSONObject()
                                 .put("Icon", d.getInt(2))
-                                .put("Rain", unit(d.getDouble(3), "in"))));
+                                .put("Rain", unit(d.getDouble(3)))));
             }
             return new JSONObject().put("DailyForecasts", daily).toString();
         }
         return null;
     }
 
-    private static JSONObject unit(double value, String unit) throws JSONException {
-        return new JSONObject().put("Value", value).put("Unit", unit);
+    private static JSONObject unit(double value) throws JSONException {
+        return new JSONObject().put("Value", value);
     }
 
     private static JSONObject location(JSONObject place) throws JSONException {

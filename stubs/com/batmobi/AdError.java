@@ -2,13 +2,4 @@
 package com.batmobi;
 
 public class AdError {
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    public String getMsg() {
-        return message;
-    }
 }

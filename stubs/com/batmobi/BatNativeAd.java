@@ -37,7 +37,7 @@ public class BatNativeAd {
             @Override
             public void run() {
                 if (ads == null) {
-                    listener.onAdError(new AdError("no fill"));
+                    listener.onAdError(new AdError());
                 } else {
                     BatNativeAd ad = new BatNativeAd(ads);
                     ad.listener = listener;

@@ -56,7 +56,7 @@ public class ai {
             public void run() {
                 if (loaded == null || loaded.isEmpty()) {
                     if (listener != null) {
-                        listener.onAdError(new h(1001, "No fill"));
+                        listener.onAdError(new h("No fill"));
                     }
                     return;
                 }

@@ -2,16 +2,10 @@
 package com.facebook.ads;
 
 public class h {
-    private final int code;
     private final String message;
 
-    public h(int code, String message) {
-        this.code = code;
+    public h(String message) {
         this.message = message;
-    }
-
-    public int a() {
-        return code;
     }
 
     public String b() {

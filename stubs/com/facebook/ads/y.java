@@ -19,7 +19,7 @@ public class y {
     private final List<View> registered = new ArrayList<>();
 
     public enum b_2 {
-        a, b, c, d, e
+        e
     }
 
     /** The ad's icon; a() is its url. */

@@ -4,10 +4,8 @@ package com.duapps.ad.base;
 import android.content.Context;
 
 public class DuAdNetwork {
-    private static String config;
 
-    /** Keeps the placement config; there is no network to set up. */
+    /** There is no network to set up. */
     public static void init(Context context, String json) {
-        config = json;
     }
 }

@@ -4,10 +4,9 @@ package com.charging.model;
  * One row of the picks list: an offer, a Batmobi offer, or a Facebook native ad (type 3).
  */
 public class PickItem {
-    public static final int TYPE_OFFER = 1;
     public static final int TYPE_FACEBOOK = 3;
 
-    public int type = TYPE_OFFER;
+    public int type;
     public String packageName;
     public String title;
     public String summary;

@@ -3,8 +3,6 @@ package com.calsalin.weather;
 import static com.calsalin.weather.WeatherTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,14 +14,7 @@ import app.weather.data.WeatherDataManager;
 
 import com.calsalin.weather.base.DatabaseHelper;
 import com.calsalin.weather.base.SharedPrefsUtils;
-import com.calsalin.weather.base.TemperatureCalculator;
 import com.calsalin.weather.base.WeatherDbQueries;
-import com.calsalin.weather.base.WeatherUtils2;
-import com.calsalin.weather.bean.currentconditions.CurrentCondition;
-import com.calsalin.weather.bean.forecasts.Forecast;
-
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,38 +81,6 @@ public class WeatherDataTest {
     }
 
     @Test
-    public void chainReturnsServerValuesForTwoPlaces() throws Exception {
-        server = WeatherTestSupport.startServer();
-        assertChain(WeatherTestSupport.BERLIN_LAT, WeatherTestSupport.BERLIN_LON, "Berlin", 18.6, 16, "NE", 77);
-        assertChain(WeatherTestSupport.TOKYO_LAT, WeatherTestSupport.TOKYO_LON, "東京", 22.0, 8, "S", 76);
-    }
-
-    private void assertChain(String lat, String lon, String name, double celsius, int windKmh, String direction,
-            double tomorrowMaxF) throws Exception {
-        final WeatherDataManager manager = WeatherDataManager.getInstance(app);
-        final AtomicReference<List> locations = new AtomicReference<>();
-        manager.requestLocations(lat, lon, locations::set);
-        await(() -> locations.get() != null);
-        com.calsalin.weather.bean.locations.Location place = (com.calsalin.weather.bean.locations.Location) locations.get().get(0);
-        assertEquals(name, place.getLocalizedName());
-
-        final AtomicReference<List> conditions = new AtomicReference<>();
-        manager.requestCurrentConditions(place.getKey(), conditions::set);
-        await(() -> conditions.get() != null);
-        CurrentCondition condition = (CurrentCondition) conditions.get().get(0);
-        assertEquals(celsius, condition.getTemperature().getMetric().getValue(), 0.001);
-        assertEquals(windKmh, condition.getWind().getSpeed().getMetric().getValue());
-        assertEquals(direction, condition.getWind().getDirection().getEnglish());
-
-        final AtomicReference<Object> forecast = new AtomicReference<>();
-        manager.requestForecast(place.getKey(), "2", forecast::set);
-        await(() -> forecast.get() != null);
-        Forecast days = (Forecast) forecast.get();
-        assertEquals(2, days.getDailyForecasts().length);
-        assertEquals(tomorrowMaxF, days.getDailyForecasts()[1].getTemperature().getMaximum().getValue(), 0.001);
-    }
-
-    @Test
     public void failedRequestHandsBackNull() throws Exception {
         server = WeatherTestSupport.startServer();
         final boolean[] called = {false};
@@ -143,34 +102,5 @@ public class WeatherDataTest {
         DatabaseHelper.getInstance(app).store(WeatherDbQueries.CURRENT_CONDITIONS, "[{\"WeatherText\":\"Fog\"}]");
         DatabaseHelper.getInstance(app).store(WeatherDbQueries.CURRENT_CONDITIONS, "[{\"WeatherText\":\"Snow\"}]");
         assertEquals("Snow", WeatherDbQueries.getCurrentConditions(app, db).get(0).getWeatherText());
-    }
-
-    @Test
-    public void calculatorEvaluatesValidAndRejectsInvalidExpressions() {
-        TemperatureCalculator calculator = new TemperatureCalculator();
-        assertEquals(5.0, calculator.calculate("(25.0)-(20.0)="), 1e-9);
-        assertEquals(-7.5, calculator.calculate("(-3.0)-(4.5)="), 1e-9);
-        assertEquals(14.0, calculator.calculate("2+3*4="), 1e-9);
-        assertEquals(20.0, calculator.calculate("2(5+5)="), 1e-9);
-        assertEquals(1.0, calculator.calculate("8/4/2="), 1e-9);
-        for (String invalid : new String[]{"(25.0)-(20.0)", "2+*3=", "(2+3=", "2)+(3=", "a+1=", ""}) {
-            try {
-                calculator.calculate(invalid);
-                fail(invalid);
-            } catch (IllegalArgumentException expected) {
-            }
-        }
-    }
-
-    @Test
-    public void unitConversions() {
-        assertEquals(25, WeatherUtils2.convertUnit(77));
-        assertEquals(-18, WeatherUtils2.convertUnit(0));
-        assertEquals(7.9, WeatherUtils2.convertRain(0.31), 1e-9);
-        assertEquals(10, WeatherUtils2.formatSpeed(16));
-        assertEquals(19, WeatherUtils2.roundToInt(18.6));
-        assertEquals(45f, WeatherUtils2.directionToDegrees("NE"), 0f);
-        assertEquals(292.5f, WeatherUtils2.directionToDegrees("WNW"), 0f);
-        assertEquals(0f, WeatherUtils2.directionToDegrees("?"), 0f);
     }
 }

@@ -44,8 +44,7 @@ public class LauncherStartTest {
     @Test
     public void launcherShowsTheWeatherCardAndTheEntryOpensTheWeatherScreen() throws Exception {
         assertTrue(app instanceof LauncherApplication);
-        WeatherServer server = WeatherServer.start();
-        com.calsalin.weather.base.ApiConfig.BASE_URL = server.baseUrl();
+        WeatherServer server = WeatherTestSupport.startServer();
         LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

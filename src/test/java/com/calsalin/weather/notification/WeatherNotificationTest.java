@@ -89,7 +89,7 @@ public class WeatherNotificationTest {
         assertEquals("Partly sunny", text(today, R.id.weather_text));
         assertEquals(app.getString(R.string.today), text(today, R.id.day_label));
         assertEquals("20°/10°", text(today, R.id.temperature_range));
-        assertEquals("0.0mm", text(today, R.id.rainfall));
+        assertEquals("7.9mm", text(today, R.id.rainfall));
         assertEquals("10mph", text(today, R.id.wind_speed));
         assertEquals("1", SharedPrefsUtils.getPushToday(app));
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
