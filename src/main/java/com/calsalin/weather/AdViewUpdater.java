@@ -18,15 +18,21 @@ final class AdViewUpdater  implements Runnable {
             this.ad = ad;
         }
 		/**
-		 * The first time, the wrapper takes adLayout's place in the screen's layout, so adLayout can
-		 * be added to it without having two parents.
+		 * The view of the new ad (a wrapper, or adLayout itself) takes the place in the screen's
+		 * layout of the view that holds it now: adLayout, or the wrapper of a previous ad.
 		 */
-		private static void placeOnScreen(View adLayout, ViewGroup wrapper) {
-			ViewGroup parent = (ViewGroup) adLayout.getParent();
-			if (parent != null) {
-				int index = parent.indexOfChild(adLayout);
-				parent.removeView(adLayout);
-				parent.addView(wrapper, index, adLayout.getLayoutParams());
+		private static void placeOnScreen(DapWeatherActivity activity, View view) {
+			View current = activity.adLayout;
+			if (activity.appInstallAdView != null && activity.appInstallAdView.getParent() != null) {
+				current = activity.appInstallAdView;
+			} else if (activity.contentAdView != null && activity.contentAdView.getParent() != null) {
+				current = activity.contentAdView;
+			}
+			ViewGroup parent = (ViewGroup) current.getParent();
+			if (parent != null && current != view) {
+				int index = parent.indexOfChild(current);
+				parent.removeView(current);
+				parent.addView(view, index, current.getLayoutParams());
 			}
 		}
 
@@ -67,7 +73,7 @@ final class AdViewUpdater  implements Runnable {
 				activity.appInstallAdView.setBodyView(activity.adBodyText);
 				activity.appInstallAdView.setImageView(activity.adImageView);
 				activity.appInstallAdView.setCallToActionView(activity.ctaText);
-				placeOnScreen(activity.adLayout, activity.appInstallAdView);
+				placeOnScreen(activity, activity.appInstallAdView);
 				activity.appInstallAdView.addView(activity.adLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 				if(activity.nativeAd != null){
 					activity.nativeAd.registerViewForInteraction(activity.appInstallAdView);
@@ -82,12 +88,13 @@ final class AdViewUpdater  implements Runnable {
 				activity.contentAdView.setLogoView(activity.iconView);
 				activity.contentAdView.setBodyView(activity.adBodyText);
 				activity.contentAdView.setCallToActionView(activity.ctaText);
-				placeOnScreen(activity.adLayout, activity.contentAdView);
+				placeOnScreen(activity, activity.contentAdView);
 				activity.contentAdView.addView(activity.adLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 				if (activity.nativeAd != null) {
 					activity.nativeAd.registerViewForInteraction(activity.contentAdView);
 				}
 			}else{
+				placeOnScreen(activity, activity.adLayout);
 				// Type 2 swaps the static image for an autoplaying media view. Other types do the
 				// reverse, undoing a previous type 2 ad.
 				if(adChannelType == 2){

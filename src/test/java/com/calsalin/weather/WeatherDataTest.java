@@ -16,6 +16,8 @@ import com.calsalin.weather.base.DatabaseHelper;
 import com.calsalin.weather.base.SharedPrefsUtils;
 import com.calsalin.weather.base.WeatherDbQueries;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import weatherserver.WeatherServer;
 public class WeatherDataTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private WeatherServer server;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +40,7 @@ public class WeatherDataTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(locale);
         if (server != null) {
             server.stop();
         }
@@ -44,6 +48,7 @@ public class WeatherDataTest {
 
     @Test
     public void initWithDeviceFixStoresCoordinatesAndFillsDatabase() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a decimal comma must not reach the stored fix
         LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -186,6 +186,19 @@ public class WeatherScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(activity.loadingDialog);
         assertFalse(activity.loadingDialog.isShowing());
+
+        // a reload through a new intent brings an ad of another type: its block takes the place
+        com.duapps.ad.DuNativeAd.queue(pid, "Type 5", "Body 5", "", "", "Read", 5);
+        controller.newIntent(new Intent().putExtra(DapWeatherActivity.extraKey, "1"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(activity.contentAdView, activity.adLayout.getParent());
+        assertNotNull(activity.contentAdView.getParent());
+        assertNull(activity.appInstallAdView.getParent());
+        com.duapps.ad.DuNativeAd.queue(pid, "Type 1", "Body 1", "", "", "Go", 1);
+        activity.nativeAd.load();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.contentAdView.getParent());
+        assertNotNull(activity.adLayout.getParent());
     }
 
     @Test

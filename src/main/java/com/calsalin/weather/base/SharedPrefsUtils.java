@@ -11,6 +11,8 @@ import com.calsalin.weather.floatdisplay.FloatWindowManager;
 import com.calsalin.weather.floatdisplay.ScreenMetrics;
 import com.duapps.ad.internal.utils.WeatherUtils;
 
+import java.util.Locale;
+
 /**
  * All values live in the private "_weather_prefs" file (mode 0 is MODE_PRIVATE). Keys are stored
  * as spelled, so renaming one, including "notifiaction_style", orphans values already saved.
@@ -234,7 +236,7 @@ public class SharedPrefsUtils {
             String formatted = value;
 
             try {
-                formatted = String.format("%.3f", Double.parseDouble(value));
+                formatted = String.format(Locale.US, "%.3f", Double.parseDouble(value));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,7 +299,7 @@ public class SharedPrefsUtils {
             String formatted = value;
 
             try {
-                formatted = String.format("%.3f", Double.parseDouble(value));
+                formatted = String.format(Locale.US, "%.3f", Double.parseDouble(value));
             } catch (Exception e) {
                 e.printStackTrace();
             }
