@@ -77,6 +77,8 @@ public class DuNativeAd {
                     return;
                 }
                 cached = ad;
+                ad.listener = listener;
+                ad.clickCallback = clickCallback;
                 title = ad.title;
                 shortDesc = ad.shortDesc;
                 iconUrl = ad.iconUrl;

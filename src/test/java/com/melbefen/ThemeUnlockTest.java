@@ -55,6 +55,15 @@ public class ThemeUnlockTest {
     }
 
     @Test
+    public void adClickFinishesAndLeavesTheThemeLocked() {
+        DuNativeAd.queue(ThemeUnlockUtils.adPlacementId, "Ad title", "Ad text", "", "", "Install", 1);
+        IncentiveActivity activity = launched();
+        ((android.view.ViewGroup) activity.findViewById(R.id.adContainer)).getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(ThemeUnlockUtils.isThemeUnlocked(app));
+    }
+
+    @Test
     public void noAdReturnsErrorAndFinishes() {
         IncentiveActivity activity = launched();
         assertEquals("error", adState(activity));
