@@ -27,6 +27,7 @@ import com.charging.model.PickItem;
 import com.duapps.ad.DuNativeAd;
 import com.launcher.gsl.R;
 import com.s8.launcher.AppInfo;
+import com.s8.launcher.Launcher;
 import com.s8.launcher.SuggestAppInfo;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherAdsTest {
@@ -202,18 +204,30 @@ public class LauncherAdsTest {
         assertEquals("Try it", ((TextView) row.findViewById(R.id.summaryId)).getText().toString());
         row.performClick();
         assertEquals("market://details?id=com.new.app", shadowOf(app).getNextStartedActivity().getDataString());
+    }
 
-        PickItem fb = new PickItem();
-        fb.type = 3;
-        fb.packageName = "com.fb.ad";
-        fb.nativeAd = new com.facebook.ads.y("Native", "Body", "", "Open");
-        Field list = PicksShowAllFragment.class.getDeclaredField("pickList");
-        list.setAccessible(true);
-        ((List<PickItem>) list.get(fragment)).add(fb);
-        View fbRow = fragment.adapter.getView(1, null, new FrameLayout(app));
-        assertEquals(View.VISIBLE, fbRow.findViewById(R.id.fb_recommend_parent).getVisibility());
-        assertEquals(View.GONE, fbRow.findViewById(R.id.pick_item).getVisibility());
-        assertEquals("Native", ((TextView) fbRow.findViewById(com.example.charginscreen.R.id.adTitle)).getText().toString());
+    @Test
+    public void launcherPicksShowFacebookRowsAfterTheBatmobiRow() {
+        settings.edit().putString("recent_fb_pid", "559").apply();
+        com.facebook.ads.ai.queue("559", new com.facebook.ads.y("Native one", "", "", "Open"),
+                new com.facebook.ads.y("Native two", "", "", "Open"));
+        BatNativeAd.queue("picks_" + com.charging.model.PickAdMerger.PICKS_AD_TYPE, new Ad("com.bat.game", "Bat game", "Play", ""));
+        com.calsalin.weather.location.LocationManager.init(app); // as the app's start did
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        PicksShowAllFragment fragment = (PicksShowAllFragment) launcher.getSupportFragmentManager()
+                .findFragmentById(R.id.picks_container);
+        assertEquals(3, fragment.adapter.getCount());
+        assertEquals("com.bat.game", ((PickItem) fragment.adapter.getItem(0)).packageName);
+        for (int i = 1; i <= 2; i++) {
+            final String title = i == 1 ? "Native one" : "Native two";
+            View row = fragment.adapter.getView(i, null, new FrameLayout(app));
+            assertEquals(View.GONE, row.findViewById(R.id.pick_item).getVisibility());
+            assertEquals(title, ((TextView) row.findViewById(com.example.charginscreen.R.id.adTitle)).getText().toString());
+            row.performClick();
+            assertTrue(ShadowLog.getLogsForTag("EventLogger").stream()
+                    .anyMatch(log -> log.msg.equals("picks_fb_ad_click " + title)));
+        }
     }
 
     @Test
