@@ -116,4 +116,11 @@ public class IncentiveActivity extends AppCompatActivity implements DuAdListener
         nativeAd.load();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load that finishes after the screen has closed calls back into nothing.
+        nativeAd.setMobulaAdListener(null);
+        super.onDestroy();
+    }
+
 }

@@ -74,6 +74,8 @@ final class AdViewUpdater  implements Runnable {
 				activity.appInstallAdView.setImageView(activity.adImageView);
 				activity.appInstallAdView.setCallToActionView(activity.ctaText);
 				placeOnScreen(activity, activity.appInstallAdView);
+				activity.adImageView.setVisibility(View.VISIBLE);
+				activity.adMediaView.setVisibility(View.GONE);
 				activity.appInstallAdView.addView(activity.adLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 				if(activity.nativeAd != null){
 					activity.nativeAd.registerViewForInteraction(activity.appInstallAdView);
@@ -89,6 +91,8 @@ final class AdViewUpdater  implements Runnable {
 				activity.contentAdView.setBodyView(activity.adBodyText);
 				activity.contentAdView.setCallToActionView(activity.ctaText);
 				placeOnScreen(activity, activity.contentAdView);
+				activity.adImageView.setVisibility(View.VISIBLE);
+				activity.adMediaView.setVisibility(View.GONE);
 				activity.contentAdView.addView(activity.adLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 				if (activity.nativeAd != null) {
 					activity.nativeAd.registerViewForInteraction(activity.contentAdView);

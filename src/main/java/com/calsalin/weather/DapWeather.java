@@ -15,7 +15,7 @@ public class DapWeather {
     /**
      * 单例
      */
-    private static DapWeather instance;
+    private static volatile DapWeather instance;
 
     /**
      * application对象

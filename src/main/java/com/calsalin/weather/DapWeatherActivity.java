@@ -339,6 +339,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 	    // 加载动画
 		loadingView.setVisibility(View.VISIBLE);
 		locationText.setVisibility(View.GONE);
+		stopRotateAnimation();
 		rotateAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0f, 360f);
 		rotateAnimator.setDuration(3000);
 		rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);

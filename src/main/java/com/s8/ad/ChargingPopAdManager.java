@@ -97,6 +97,8 @@ public class ChargingPopAdManager {
                 + Thread.activeCount());
         loader.a(com.facebook.ads.y.b_2.e);
         if (handler != null) {
+            // A pending timeout of an earlier request would reset this one.
+            handler.removeMessages(refreshWhat);
             Message message = handler.obtainMessage();
             message.what = refreshWhat;
             // After 300,000 ms (5 minutes) without a callback, the handler resets REQUESTING to

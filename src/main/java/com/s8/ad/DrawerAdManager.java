@@ -183,6 +183,8 @@ public class DrawerAdManager {
                 + Thread.activeCount());
         loader.a(com.facebook.ads.y.b_2.e);
         if (handler != null) {
+            // A pending timeout of an earlier request would reset this one.
+            handler.removeMessages(refreshWhat);
             Message message = handler.obtainMessage();
             message.what = refreshWhat;
             // After 300,000 ms without a callback, the handler resets REQUESTING to IDLE so that a

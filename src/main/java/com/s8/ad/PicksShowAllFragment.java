@@ -147,11 +147,11 @@ public final class PicksShowAllFragment extends Fragment implements
     /** Removes the items whose package is already installed on the device. */
     public static void removeInstalledPackages(Context context,
             List<PickItem> listAds) {
-        // Installed package names are joined as "pkg;pkg;", and each item's packageName is looked
-        // up in that string. A null packageName throws; callers catch the exception and report it.
+        // Installed package names are joined as ";pkg;pkg;", and each item's packageName is looked
+        // up in that string as a whole name between semicolons.
         PackageManager mPackageManager = context.getPackageManager();
         if (mPackageManager != null) {
-            StringBuffer pkgStringBuffer = new StringBuffer();
+            StringBuffer pkgStringBuffer = new StringBuffer(";");
             // Inside the launcher, its loaded all-apps list is used. Other contexts query every
             // activity that has a launcher entry.
             if (context instanceof Launcher) {
@@ -193,7 +193,7 @@ public final class PicksShowAllFragment extends Fragment implements
             // checked.
             for (int idx = listAds.size() - 1; idx >= 0; idx--) {
                 PickItem itemTmp = listAds.get(idx);
-                if (pkgNameStr.contains(itemTmp.packageName)) {
+                if (pkgNameStr.contains(";" + itemTmp.packageName + ";")) {
                     listAds.remove(itemTmp);
                 }
             }

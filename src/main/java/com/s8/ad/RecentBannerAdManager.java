@@ -105,6 +105,8 @@ public class RecentBannerAdManager {
                 "" + Thread.activeCount());
         loader.a(com.facebook.ads.y.b_2.e);
         if (handler != null) {
+            // A pending timeout of an earlier request would reset this one.
+            handler.removeMessages(RECENT_REFRESH_WHAT);
             Message message = handler.obtainMessage();
             message.what = RECENT_REFRESH_WHAT;
             // If no callback arrives within 300,000 ms (5 × 60 × 1000), the handler resets

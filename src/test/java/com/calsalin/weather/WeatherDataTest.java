@@ -2,7 +2,9 @@ package com.calsalin.weather;
 
 import static com.calsalin.weather.WeatherTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -107,5 +109,15 @@ public class WeatherDataTest {
         DatabaseHelper.getInstance(app).store(WeatherDbQueries.CURRENT_CONDITIONS, "[{\"WeatherText\":\"Fog\"}]");
         DatabaseHelper.getInstance(app).store(WeatherDbQueries.CURRENT_CONDITIONS, "[{\"WeatherText\":\"Snow\"}]");
         assertEquals("Snow", WeatherDbQueries.getCurrentConditions(app, db).get(0).getWeatherText());
+    }
+
+    @Test
+    public void activePeriodRunsForTwelveHoursFromInstall() {
+        android.content.pm.PackageInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        info.firstInstallTime = System.currentTimeMillis() - 11 * 3600000L;
+        assertTrue(SharedPrefsUtils.isFsptActive(app));
+        info.firstInstallTime = System.currentTimeMillis() - 13 * 3600000L;
+        assertFalse(SharedPrefsUtils.isFsptActive(app));
     }
 }

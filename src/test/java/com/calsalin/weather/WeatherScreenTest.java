@@ -174,6 +174,8 @@ public class WeatherScreenTest {
         assertSame(activity.appInstallAdView, activity.adLayout.getParent());
         assertNotNull(activity.appInstallAdView.getParent());
         assertEquals(0, activity.adChoicesContainer.getChildCount());
+        assertEquals(View.VISIBLE, activity.adImageView.getVisibility());
+        assertEquals(View.GONE, activity.adMediaView.getVisibility());
 
         com.duapps.ad.DuNativeAd.queue(pid, "Type 4 again", "Body", "", "", "Get", 4);
         activity.nativeAd.load();
@@ -238,6 +240,13 @@ public class WeatherScreenTest {
 
         card.getChildAt(0).performClick();
         assertEquals(DapWeatherActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // a card inflated from a layout observes too; the card taken off the screen no longer does
+        final WeatherCardView inflated = new WeatherCardView(host, null);
+        host.setContentView(inflated);
+        assertEquals(1, com.calsalin.weather.location.LocationManager.getInstance().countObservers());
+        com.calsalin.weather.location.LocationManager.getInstance().publishChange(host);
+        await(() -> "19°".equals(((TextView) inflated.findViewById(R.id.temperature)).getText().toString()));
 
         server.stop();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);

@@ -139,7 +139,8 @@ public class SharedPrefsUtils {
         boolean active = false;
 
         try {
-            active = getInt2(context, "fspt", 12) * 3600000L > TimeProvider.getInstance().getCurrentTime();
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            active = installed + getInt2(context, "fspt", 12) * 3600000L > TimeProvider.getInstance().getCurrentTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,13 +4,14 @@ import android.util.Log;
 
 /**
  * DEBUG_ENABLED copies ApiConfig.IS_DEBUG once, when this class loads. A later
- * ApiConfig.setEnvironment call does not change it. Errors always go to the "dap_weather" tag.
+ * ApiConfig.setEnvironment call does not change it. Debug lines and errors go to the
+ * "dap_weather" tag.
  */
 public final class WeatherLog {
 
 	public static void debug(String methodNameWithinClass, String message) {
 		if (DEBUG_ENABLED) {
-			formatMessage(methodNameWithinClass, message);
+			Log.d("dap_weather", formatMessage(methodNameWithinClass, message));
 		}
 	}
 

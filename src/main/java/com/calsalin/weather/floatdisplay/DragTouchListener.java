@@ -81,8 +81,13 @@ final class DragTouchListener implements View.OnTouchListener {
           this.owner.slideAnimator.start();
           break;
         }
-        // A release without a drag hides the icon and opens the weather activity. NEW_TASK is
-        // required because the context is not an Activity.
+        // A release without a drag hides the icon and opens the weather activity. A cancel or an
+        // outside touch without a drag leaves the icon in place and dims it later, as a snap does.
+        // NEW_TASK is required because the context is not an Activity.
+        if (event.getAction() != 1) {
+          this.owner.mainHandler.postDelayed(this.owner.hideRunnable, 3000L);
+          break;
+        }
         this.owner.hide();
         if (this.owner.windowManager == null) {
           this.owner.windowManager = ((WindowManager)this.owner.context.getSystemService("window"));

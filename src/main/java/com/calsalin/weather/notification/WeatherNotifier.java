@@ -224,16 +224,16 @@ public class WeatherNotifier {
 		int rootResId = 0;
 		if (lastNotificationViewStyle == 1) {
 			if ("3".equals(pushType) || "1".equals(pushType)) {
-				rootResId = R.layout.notification_weather_daily;
+				rootResId = R.id.notification_weather_daily;
 				// remoteViews is a field replaced on every call, so views from the previous
 				// notification are not reused.
 				remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_weather_daily);
 			} else {
-				rootResId = R.layout.notification_weather_alert;
+				rootResId = R.id.notification_weather_alert;
 				remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_weather_alert);
 			}
 		} else {
-			rootResId = R.layout.notification_weather;
+			rootResId = R.id.notification_weather;
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_weather);
 		}
 		notificationBuilder.setContent(remoteViews);

@@ -60,6 +60,7 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
         super(context, attrs);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
+        LocationManager.getInstance().addObserver(this);
         initDatabase();
         initViews();
     }
@@ -68,6 +69,7 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
         super(context, attrs, defStyle);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
+        LocationManager.getInstance().addObserver(this);
         initDatabase();
         initViews();
     }
@@ -193,6 +195,18 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
                 loaded = false;
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocationManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocationManager.getInstance().deleteObserver(this);
     }
 
     @Override
