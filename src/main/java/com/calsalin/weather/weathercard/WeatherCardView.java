@@ -60,7 +60,6 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
         super(context, attrs);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        LocationManager.getInstance().addObserver(this);
         initDatabase();
         initViews();
     }
@@ -69,7 +68,6 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
         super(context, attrs, defStyle);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        LocationManager.getInstance().addObserver(this);
         initDatabase();
         initViews();
     }
