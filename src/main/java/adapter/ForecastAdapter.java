@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calsalin.weather.R;
-import com.calsalin.weather.base.WeatherUtils2;
+import com.calsalin.weather.base.WeatherUtils;
 import com.calsalin.weather.bean.forecasts.ForecastsDailyForecasts;
 
 import java.text.SimpleDateFormat;
@@ -53,11 +53,11 @@ public class ForecastAdapter extends BaseAdapter {
                 new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date(day.getEpochDate() * 1000)));
         if (day.getDay() != null) {
             ((ImageView) view.findViewById(R.id.forecast_icon)).setImageBitmap(
-                    WeatherUtils2.getWeatherIconBitmap(context, day.getDay().getIcon()));
+                    WeatherUtils.getWeatherIconBitmap(context, day.getDay().getIcon()));
         }
         ((TextView) view.findViewById(R.id.forecast_temperature)).setText(
-                WeatherUtils2.convertUnit(day.getTemperature().getMaximum().getValue()) + "°/"
-                        + WeatherUtils2.convertUnit(day.getTemperature().getMinimum().getValue()) + "°");
+                WeatherUtils.convertUnit(day.getTemperature().getMaximum().getValue()) + "°/"
+                        + WeatherUtils.convertUnit(day.getTemperature().getMinimum().getValue()) + "°");
         return view;
     }
 }

@@ -29,7 +29,7 @@ import com.calsalin.weather.base.DatabaseHelper;
 import com.calsalin.weather.base.SharedPrefsUtils;
 import com.calsalin.weather.base.WeatherDbQueries;
 import com.calsalin.weather.base.WeatherLog;
-import com.calsalin.weather.base.WeatherUtils2;
+import com.calsalin.weather.base.WeatherUtils;
 import com.calsalin.weather.bean.currentconditions.CurrentCondition;
 import com.calsalin.weather.bean.currentconditions.CurrentConditionsTemperature;
 import com.calsalin.weather.bean.currentconditions.CurrentConditionsTemperatureMetric;
@@ -246,7 +246,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 			CurrentConditionsTemperatureMetric metric = temperature.getMetric();
 			if (metric != null) {
 				if (temperatureText != null) {
-					temperatureText.setText(String.valueOf(WeatherUtils2.roundToInt(metric.getValue()) + "°"));
+					temperatureText.setText(String.valueOf(WeatherUtils.roundToInt(metric.getValue()) + "°"));
 				}
 			}
 		}
@@ -259,15 +259,15 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 			Drawable drawable = getResources().getDrawable(R.drawable.wind_arrow);
 			windArrow.setImageDrawable(drawable);
 			// A duration of 0 applies the rotation at once instead of animating it.
-			windArrow.animate().rotation(WeatherUtils2.directionToDegrees(direction)).setDuration(0);
-			windSpeedText.setText(String.valueOf(WeatherUtils2.formatSpeed(speed)) + "mph");
+			windArrow.animate().rotation(WeatherUtils.directionToDegrees(direction)).setDuration(0);
+			windSpeedText.setText(String.valueOf(WeatherUtils.formatSpeed(speed)) + "mph");
 		}
 		// 湿度
 		humidityText.setText(String.valueOf(currentCondition.getRelativeHumidity()) + "%");
 		// 天气描述
 		weatherText.setText(currentCondition.getWeatherText());
 		// 天气图标
-		Bitmap weatherIconBitmap = WeatherUtils2.getWeatherIconBitmap(this, currentCondition.getWeatherIcon());
+		Bitmap weatherIconBitmap = WeatherUtils.getWeatherIconBitmap(this, currentCondition.getWeatherIcon());
 		if (weatherIconBitmap != null) {
 			weatherIcon.setImageBitmap(weatherIconBitmap);
 		}
@@ -288,9 +288,9 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 		if (screenWidth >= 1074) {
 			LinearLayout.LayoutParams advertParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			advertParams.topMargin = WeatherUtils2.dpToPx(this, 18.0F);
-			advertParams.leftMargin = WeatherUtils2.dpToPx(this, 10.0F);
-			advertParams.rightMargin = WeatherUtils2.dpToPx(this, 10.0F);
+			advertParams.topMargin = WeatherUtils.dpToPx(this, 18.0F);
+			advertParams.leftMargin = WeatherUtils.dpToPx(this, 10.0F);
+			advertParams.rightMargin = WeatherUtils.dpToPx(this, 10.0F);
 			adLayout.setLayoutParams(advertParams);
 			windLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -349,7 +349,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 		String longitude = SharedPrefsUtils.getLongitude(this);
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 			// 判断是否有网络
-			if (WeatherUtils2.isNetworkAvailable(this)) {
+			if (WeatherUtils.isNetworkAvailable(this)) {
 				// 有网络，拿线上数据
 				WeatherLog.debug(TAG, "有网络，拿线上数据");
 				try {
@@ -461,7 +461,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 			if (!TextUtils.isEmpty(currentCondition.getMobileLink())) {
 				WeatherLog.debug(TAG,"jump_url:" + currentCondition.getMobileLink());
 				try {
-					WeatherUtils2.openUrl(this, currentCondition.getMobileLink());
+					WeatherUtils.openUrl(this, currentCondition.getMobileLink());
 					// The page end is logged only when openUrl does not throw.
 					Analytics.onPageEnd(this, Analytics.AnalyticsPage.WEATHER);
 				} catch (Exception e) {

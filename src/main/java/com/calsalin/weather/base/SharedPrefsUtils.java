@@ -25,7 +25,7 @@ public class SharedPrefsUtils {
     }
 
     public static String getLocationKey(Context context) {
-        return getString2(context, "location_key", "");
+        return getString(context, "location_key", "");
     }
 
     public static void setFwshvX(Context context, int value) {
@@ -94,45 +94,45 @@ public class SharedPrefsUtils {
 
     }
 
-    private static int getInt2(Context context, String key, int defaultValue) {
+    private static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", 0);
         return prefs.getInt(key, defaultValue);
     }
 
     public static boolean isDayNew(Context context) {
-        return getBoolean2(context, "day_is_new", false);
+        return getBoolean(context, "day_is_new", false);
     }
 
     public static boolean isSuspensionOn(Context context) {
-        return getBoolean2(context, "key_prefs_suspension", true);
+        return getBoolean(context, "key_prefs_suspension", true);
     }
 
     public static boolean isPushElevatingTemperature(Context context) {
-        return getBoolean2(context, "push_isPushElevatingTemperature", true);
+        return getBoolean(context, "push_isPushElevatingTemperature", true);
     }
 
     public static boolean isPushTodayTomorrowWeather(Context context) {
-        return getBoolean2(context, "push_isPushTodayTomorrowWeather", true);
+        return getBoolean(context, "push_isPushTodayTomorrowWeather", true);
     }
 
     public static boolean isNotificationOngoing(Context context) {
-        return getBoolean2(context, "notification_ongoing", true);
+        return getBoolean(context, "notification_ongoing", true);
     }
 
     public static boolean isNotificationAutoCancel(Context context) {
-        return getBoolean2(context, "notification_auto_cancel", false);
+        return getBoolean(context, "notification_auto_cancel", false);
     }
 
     public static boolean isNotificationClosed(Context context) {
-        return getBoolean2(context, "notification_is_closed", false);
+        return getBoolean(context, "notification_is_closed", false);
     }
 
     public static boolean isFwss(Context context) {
-        return getBoolean2(context, "fwss", false);
+        return getBoolean(context, "fwss", false);
     }
 
     public static boolean isUfcs(Context context) {
-        return getBoolean2(context, "ufcs", false);
+        return getBoolean(context, "ufcs", false);
     }
 
     public static boolean isFsptActive(Context context) {
@@ -140,7 +140,7 @@ public class SharedPrefsUtils {
 
         try {
             long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            active = installed + getInt2(context, "fspt", 12) * 3600000L > TimeProvider.getInstance().getCurrentTime();
+            active = installed + getInt(context, "fspt", 12) * 3600000L > TimeProvider.getInstance().getCurrentTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,14 +148,14 @@ public class SharedPrefsUtils {
     }
 
     public static boolean isFss(Context context) {
-        return getBoolean2(context, "fss", false);
+        return getBoolean(context, "fss", false);
     }
 
     /**
      * With no saved position, the default x is the full screen width.
      */
     public static int getFwshvX(Context context) {
-        return getInt2(context, "fwshv_x", ScreenMetrics.getScreenWidth(context));
+        return getInt(context, "fwshv_x", ScreenMetrics.getScreenWidth(context));
     }
 
     public static void setSuspensionOn(Context context, boolean value) {
@@ -166,19 +166,19 @@ public class SharedPrefsUtils {
      * The default is a sixth of the screen height, e.g. 1920 px gives 320.
      */
     public static int getFwshvY(Context context) {
-        return getInt2(context, "fwshv_y", ScreenMetrics.getScreenHeight(context) / 6);
+        return getInt(context, "fwshv_y", ScreenMetrics.getScreenHeight(context) / 6);
     }
 
     public static int getPidResult(Context context) {
-        return getInt2(context, "pid_result", 0);
+        return getInt(context, "pid_result", 0);
     }
 
     public static int getPushCancelTime(Context context) {
-        return getInt2(context, "push_cancel_time", 0);
+        return getInt(context, "push_cancel_time", 0);
     }
 
     public static int getNotificationStyle(Context context) {
-        return getInt2(context, "notifiaction_style", 0);
+        return getInt(context, "notifiaction_style", 0);
     }
 
     /**
@@ -188,7 +188,7 @@ public class SharedPrefsUtils {
      * not saved.
      */
     public static String getLatitude(Context context) {
-        String stored = getString2(context, "location_latitude", "");
+        String stored = getString(context, "location_latitude", "");
         String location;
         if (TextUtils.isEmpty(stored)) {
             location = null;
@@ -215,7 +215,7 @@ public class SharedPrefsUtils {
         return stored;
     }
 
-    private static String getString2(Context context, String key, String defaultValue) {
+    private static String getString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", 0);
         return prefs.getString(key, defaultValue);
     }
@@ -251,7 +251,7 @@ public class SharedPrefsUtils {
         putBoolean(context, "push_isPushElevatingTemperature", value);
     }
 
-    private static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    private static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", 0);
         return prefs.getBoolean(key, defaultValue);
     }
@@ -261,7 +261,7 @@ public class SharedPrefsUtils {
      * value, while source only carries the log label.
      */
     public static String getLongitude(Context context) {
-        String source = getString2(context, "location_longitude", "");
+        String source = getString(context, "location_longitude", "");
         String location = source;
         if (TextUtils.isEmpty(source)) {
             location = null;
@@ -315,7 +315,7 @@ public class SharedPrefsUtils {
     }
 
     public static String getPushToday(Context context) {
-        return getString2(context, "push_today", "");
+        return getString(context, "push_today", "");
     }
 
     public static void setPushCancelTime(Context context, int value) {
@@ -334,7 +334,7 @@ public class SharedPrefsUtils {
     }
 
     public static String getPushDay(Context context) {
-        return getString2(context, "push_day", "");
+        return getString(context, "push_day", "");
     }
 
     public static void setNotificationStyle(Context context, int value) {
@@ -353,7 +353,7 @@ public class SharedPrefsUtils {
     }
 
     public static String getPushNextDay(Context context) {
-        return getString2(context, "push_nextday", "");
+        return getString(context, "push_nextday", "");
     }
 
     public static void setPushDay(Context context, String value) {
@@ -368,7 +368,7 @@ public class SharedPrefsUtils {
     }
 
     public static String getLocationType(Context context) {
-        return getString2(context, "location_type", "");
+        return getString(context, "location_type", "");
     }
 
     public static void setPushNextDay(Context context, String value) {
@@ -379,7 +379,7 @@ public class SharedPrefsUtils {
     }
 
     public static String getPushLift(Context context) {
-        return getString2(context, "push_lift", "");
+        return getString(context, "push_lift", "");
     }
 
     public static void setPushLift(Context context, String value) {

@@ -90,7 +90,7 @@ public class LocationManager extends Observable {
 		application.registerReceiver(mReceiver, filter);
 
 		// The archive download is skipped when there is no connection at init time.
-		if (com.calsalin.weather.base.WeatherUtils2.isNetworkAvailable(application)) {
+		if (com.calsalin.weather.base.WeatherUtils.isNetworkAvailable(application)) {
 			WeatherDataManager.getInstance(application).downloadWeatherArchive();
 		}
 	}

@@ -21,7 +21,7 @@ import com.calsalin.weather.base.DatabaseHelper;
 import com.calsalin.weather.base.SharedPrefsUtils;
 import com.calsalin.weather.base.TemperatureCalculator;
 import com.calsalin.weather.base.WeatherLog;
-import com.calsalin.weather.base.WeatherUtils2;
+import com.calsalin.weather.base.WeatherUtils;
 import com.calsalin.weather.bean.currentconditions.CurrentCondition;
 import com.calsalin.weather.bean.currentconditions.CurrentConditionsWind;
 import com.calsalin.weather.bean.forecasts.Forecast;
@@ -130,17 +130,17 @@ public class WeatherNotifier {
 			try {
 				/**** 今天最高温度、最低温度、明天最高、最低温 ***/
 				double todayMax = 0, todayMin = 0, nextdayMax = 0, nextdayMin = 0;
-				todayMax = WeatherUtils2.convertUnit(today.getTemperature().getMaximum().getValue());
-				todayMin = WeatherUtils2.convertUnit(today.getTemperature().getMinimum().getValue());
-				nextdayMax = WeatherUtils2.convertUnit(nextday.getTemperature().getMaximum().getValue());
-				nextdayMin = WeatherUtils2.convertUnit(nextday.getTemperature().getMinimum().getValue());
+				todayMax = WeatherUtils.convertUnit(today.getTemperature().getMaximum().getValue());
+				todayMin = WeatherUtils.convertUnit(today.getTemperature().getMinimum().getValue());
+				nextdayMax = WeatherUtils.convertUnit(nextday.getTemperature().getMaximum().getValue());
+				nextdayMin = WeatherUtils.convertUnit(nextday.getTemperature().getMinimum().getValue());
 				TemperatureCalculator calculator = new TemperatureCalculator();
 				// Each operand is wrapped in parentheses so a negative value stays one term, e.g.
 				// "(12.0)-(-3.0)=".
-				int needMax = WeatherUtils2
+				int needMax = WeatherUtils
 						.roundToInt((calculator.calculate("(" + nextdayMax + ")" + "-" + "(" + todayMax + ")" + "="))
 								.doubleValue());
-				int needMin = WeatherUtils2
+				int needMin = WeatherUtils
 						.roundToInt((calculator.calculate("(" + nextdayMin + ")" + "-" + "(" + todayMin + ")" + "="))
 								.doubleValue());
 				// Only the size is compared with the threshold of 4. The direction is decided
@@ -272,7 +272,7 @@ public class WeatherNotifier {
 			// Icon 0, like epoch time 0 below, is treated as missing and leaves the layout
 			// default.
 			if (icon != 0) {
-				Bitmap bitmap = WeatherUtils2.getWeatherIconBitmap( context, icon);
+				Bitmap bitmap = WeatherUtils.getWeatherIconBitmap( context, icon);
 				if (bitmap != null) {
 					remoteViews.setImageViewBitmap(R.id.weather_icon, bitmap);
 				}
@@ -280,7 +280,7 @@ public class WeatherNotifier {
 
 			int epochTime = knownConditions.getEpochTime();
 			if (epochTime != 0) {
-				String relatime = WeatherUtils2.formatEpochTime(String.valueOf(epochTime));
+				String relatime = WeatherUtils.formatEpochTime(String.valueOf(epochTime));
 				remoteViews.setTextViewText( R.id.update_time, relatime);
 			}
 
@@ -288,7 +288,7 @@ public class WeatherNotifier {
 			if (windSpeed != null) {
 				// Once wind is present, its speed, metric value and direction must be non-null.
 				int value = windSpeed.getSpeed().getMetric().getValue();
-				remoteViews.setTextViewText(R.id.wind_speed, String.valueOf(WeatherUtils2.formatSpeed(value))+"mph");
+				remoteViews.setTextViewText(R.id.wind_speed, String.valueOf(WeatherUtils.formatSpeed(value))+"mph");
 
 				String englishText = windSpeed.getDirection().getEnglish();
 				/**** 设置角度 */
@@ -297,7 +297,7 @@ public class WeatherNotifier {
 				// createBitmap with the matrix returns a rotated copy, so the drawable's own
 				// bitmap stays unrotated.
 				Matrix mat = new Matrix();
-				mat.setRotate(WeatherUtils2.directionToDegrees(englishText));
+				mat.setRotate(WeatherUtils.directionToDegrees(englishText));
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat,
 						true);
 				remoteViews.setImageViewBitmap(R.id.wind_direction, bitmap);
@@ -317,7 +317,7 @@ public class WeatherNotifier {
 					day = dailyForecasts[1];
 					// 设置为显示“明天”
 					remoteViews.setTextViewText(R.id.day_label, context.getResources().getString(R.string.tomorrow));
-					Bitmap bitmap = WeatherUtils2.getWeatherIconBitmap(context, day.getDay().getIcon());
+					Bitmap bitmap = WeatherUtils.getWeatherIconBitmap(context, day.getDay().getIcon());
 					if (bitmap != null) {
 						remoteViews.setImageViewBitmap(R.id.weather_icon, bitmap);
 					}
@@ -332,8 +332,8 @@ public class WeatherNotifier {
 					if (temp != null) {
 						double tempMaxf = temp.getMaximum().getValue();
 						double tempMinf = temp.getMinimum().getValue();
-						String tempMinf1 = String.valueOf(WeatherUtils2.convertUnit(tempMaxf)) + "°" + "/"
-								+ String.valueOf(WeatherUtils2.convertUnit(tempMinf)) + "°";
+						String tempMinf1 = String.valueOf(WeatherUtils.convertUnit(tempMaxf)) + "°" + "/"
+								+ String.valueOf(WeatherUtils.convertUnit(tempMinf)) + "°";
 						remoteViews.setTextViewText(R.id.temperature_range, tempMinf1);
 					}
 					ForecastsDailyForecastsDay forecastsDay = day.getDay();
@@ -341,7 +341,7 @@ public class WeatherNotifier {
 					if (forecastsDay != null) {
 						// 获取日间的降雨量
 						double rainInches = forecastsDay.getRain().getValue();
-						remoteViews.setTextViewText(R.id.rainfall, String.valueOf(WeatherUtils2.convertRain(rainInches))+"mm");
+						remoteViews.setTextViewText(R.id.rainfall, String.valueOf(WeatherUtils.convertRain(rainInches))+"mm");
 					}
 				}
 			}
@@ -434,7 +434,7 @@ public class WeatherNotifier {
 		}
 	};
 
-	public final void cancelAll2(boolean newNotifyId) {
+	public final void cancelAll(boolean newNotifyId) {
 		// Cancels every notification of this app only when the argument is true.
 		if (newNotifyId) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE); 

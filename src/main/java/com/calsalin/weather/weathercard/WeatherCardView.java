@@ -18,7 +18,7 @@ import com.calsalin.weather.base.DatabaseHelper;
 import com.calsalin.weather.base.SharedPrefsUtils;
 import com.calsalin.weather.base.WeatherDbQueries;
 import com.calsalin.weather.base.WeatherLog;
-import com.calsalin.weather.base.WeatherUtils2;
+import com.calsalin.weather.base.WeatherUtils;
 import com.calsalin.weather.bean.currentconditions.CurrentCondition;
 import com.calsalin.weather.bean.locations.Location;
 import com.calsalin.weather.location.LocationManager;
@@ -117,7 +117,7 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
      */
     public void load() {
         if (!TextUtils.isEmpty(SharedPrefsUtils.getLatitude(context)) && !TextUtils.isEmpty(SharedPrefsUtils.getLongitude(context))) {
-            if (WeatherUtils2.isNetworkAvailable(context)) {
+            if (WeatherUtils.isNetworkAvailable(context)) {
                 WeatherLog.debug(TAG, "有网络，拿线上数据");
                 try {
                     WeatherDataManager.getInstance(context).requestLocations(SharedPrefsUtils.getLatitude(context),
@@ -182,11 +182,11 @@ public class WeatherCardView extends LinearLayout implements View.OnClickListene
             if (currentCondition != null) {
                 loaded = true;
                 int icon = currentCondition.getWeatherIcon();
-                Bitmap bitmap = WeatherUtils2.getWeatherIconBitmap(context, icon);
+                Bitmap bitmap = WeatherUtils.getWeatherIconBitmap(context, icon);
                 if (bitmap != null) {
                     weatherIcon.setImageBitmap(bitmap);
                 }
-                temperatureText.setText(String.valueOf(WeatherUtils2.roundToInt(
+                temperatureText.setText(String.valueOf(WeatherUtils.roundToInt(
                         currentCondition.getTemperature().getMetric().getValue())) + "°");
                 weatherTextView.setText(currentCondition.getWeatherText());
             } else {

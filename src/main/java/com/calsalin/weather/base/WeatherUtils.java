@@ -21,7 +21,7 @@ import java.util.Locale;
  * Data, unit and screen helpers of the weather SDK. The API gives forecast temperatures in F, rain
  * in inches and wind in km/h.
  */
-public final class WeatherUtils2 {
+public final class WeatherUtils {
 	private static final List<String> COMPASS = Arrays.asList("N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
 			"S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW");
 
