@@ -36,7 +36,7 @@ public final class DiskCache {
 			if (closeable != null) {
 				closeable.close();
 			}
-		} catch (IOException localIOException) {
+		} catch (IOException ignored) {
 		}
 	}
 

@@ -326,9 +326,9 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
      * Reads the saved float window flag, then hides the window while this screen is showing.
      */
     private void restoreFloatSearchState() {
-        floatSearchWindowShown = SharedPrefsUtils.isFwss(this);
+        floatSearchWindowShown = SharedPrefsUtils.isFloatSearchWindowShown(this);
         WeatherLog.debug(TAG, "isfloatSearchWindowShow_oncreate:" + floatSearchWindowShown);
-        FloatDisplayController.setFloatSerachWindowIsShow(getApplicationContext(), false);
+        FloatDisplayController.setFloatSearchWindowIsShow(getApplicationContext(), false);
     }
 
 	/**
@@ -478,7 +478,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 		WeatherLog.debug(TAG, "isfloatSearchWindowShow:" + floatSearchWindowShown);
 		// Writes back the flag that restoreFloatSearchState cleared, so the float window state
 		// survives this screen.
-		FloatDisplayController.setFloatSerachWindowIsShow(getApplicationContext(), floatSearchWindowShown);
+		FloatDisplayController.setFloatSearchWindowIsShow(getApplicationContext(), floatSearchWindowShown);
 	}
 
 	@Override

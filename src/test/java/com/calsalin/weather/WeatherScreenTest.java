@@ -217,7 +217,7 @@ public class WeatherScreenTest {
     @Test
     public void floatIconSettingIsHiddenWhileOpenAndRestoredAfter() throws Exception {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        com.calsalin.weather.floatdisplay.FloatDisplayController.setFloatSerachWindowIsShow(app, true);
+        com.calsalin.weather.floatdisplay.FloatDisplayController.setFloatSearchWindowIsShow(app, true);
         ActivityController<DapWeatherActivity> controller = Robolectric.buildActivity(DapWeatherActivity.class).setup();
         assertFalse(com.calsalin.weather.floatdisplay.FloatDisplayController.getFloatSearchWindowIsShow(app));
         controller.destroy();

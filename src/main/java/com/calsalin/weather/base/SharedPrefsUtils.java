@@ -28,7 +28,7 @@ public class SharedPrefsUtils {
         return getString(context, "location_key", "");
     }
 
-    public static void setFwshvX(Context context, int value) {
+    public static void setFloatWindowX(Context context, int value) {
         putInt(context, "fwshv_x", value);
     }
 
@@ -36,7 +36,7 @@ public class SharedPrefsUtils {
      * The flag is written only when the float window can be shown; otherwise the call leaves the
      * stored value untouched. A null value throws NullPointerException on unboxing.
      */
-    public static void setFwss(Context context, Boolean value) {
+    public static void setFloatSearchWindowShown(Context context, Boolean value) {
         FloatWindowManager manager = FloatWindowManager.getInstance(context);
         if (manager.canShowFloat()) {
             putBoolean(context, "fwss", value);
@@ -127,7 +127,7 @@ public class SharedPrefsUtils {
         return getBoolean(context, "notification_is_closed", false);
     }
 
-    public static boolean isFwss(Context context) {
+    public static boolean isFloatSearchWindowShown(Context context) {
         return getBoolean(context, "fwss", false);
     }
 
@@ -154,7 +154,7 @@ public class SharedPrefsUtils {
     /**
      * With no saved position, the default x is the full screen width.
      */
-    public static int getFwshvX(Context context) {
+    public static int getFloatWindowX(Context context) {
         return getInt(context, "fwshv_x", ScreenMetrics.getScreenWidth(context));
     }
 
@@ -165,7 +165,7 @@ public class SharedPrefsUtils {
     /**
      * The default is a sixth of the screen height, e.g. 1920 px gives 320.
      */
-    public static int getFwshvY(Context context) {
+    public static int getFloatWindowY(Context context) {
         return getInt(context, "fwshv_y", ScreenMetrics.getScreenHeight(context) / 6);
     }
 
@@ -220,7 +220,7 @@ public class SharedPrefsUtils {
         return prefs.getString(key, defaultValue);
     }
 
-    public static void setFwshvY(Context context, int value) {
+    public static void setFloatWindowY(Context context, int value) {
         putInt(context, "fwshv_y", value);
     }
 

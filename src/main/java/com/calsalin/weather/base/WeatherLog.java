@@ -9,29 +9,29 @@ import android.util.Log;
  */
 public final class WeatherLog {
 
-	public static void debug(String methodNameWithinClass, String message) {
+	public static void debug(String tag, String message) {
 		if (DEBUG_ENABLED) {
-			Log.d("dap_weather", formatMessage(methodNameWithinClass, message));
+			Log.d("dap_weather", formatMessage(tag, message));
 		}
 	}
 
-	public static void error(String methodNameWithinClass, String message, Throwable error) {
-		Log.e("dap_weather", formatMessage(methodNameWithinClass, message), error);
+	public static void error(String tag, String message, Throwable error) {
+		Log.e("dap_weather", formatMessage(tag, message), error);
 	}
 
 	public static boolean isDebugEnabled() {
 		return DEBUG_ENABLED;
 	}
 
-	public static void logError(String methodNameWithinClass, String message) {
-		Log.e("dap_weather", formatMessage(methodNameWithinClass, message));
+	public static void logError(String tag, String message) {
+		Log.e("dap_weather", formatMessage(tag, message));
 	}
 
 	/**
 	 * Builds "{thread}[tag] message", e.g. "{main}[SharedPrefsUtils] text".
 	 */
-	private static String formatMessage(String methodNameWithinClass, String message) {
-		return new StringBuffer().append("{").append(Thread.currentThread().getName()).append("}[").append(methodNameWithinClass)
+	private static String formatMessage(String tag, String message) {
+		return new StringBuffer().append("{").append(Thread.currentThread().getName()).append("}[").append(tag)
 				.append("] ").append(message).toString();
 	}
 

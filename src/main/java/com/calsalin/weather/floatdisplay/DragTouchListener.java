@@ -58,26 +58,26 @@ final class DragTouchListener implements View.OnTouchListener {
       case 4:
         if (this.moved) {
           // snap to the nearer screen edge
-          int i = (int) event.getRawX() - this.owner.touchDownX;
-          int j = i;
+          int releaseX = (int) event.getRawX() - this.owner.touchDownX;
+          int snapX = releaseX;
           // For example, with width 1080 and icon 120, a release at x 600 snaps to 960 and one at
           // x 300 snaps to 0.
-          if (j >= this.owner.halfScreenWidth)
-            j = this.owner.screenWidth - this.owner.iconSize;
+          if (snapX >= this.owner.halfScreenWidth)
+            snapX = this.owner.screenWidth - this.owner.iconSize;
           else {
-            j = 0;
+            snapX = 0;
           }
           // The final x and current y are saved before animating, so the next show() restores the
           // snapped spot.
-          SharedPrefsUtils.setFwshvX(this.owner.context, j);
-          SharedPrefsUtils.setFwshvY(this.owner.context, this.owner.layoutParams.y);
+          SharedPrefsUtils.setFloatWindowX(this.owner.context, snapX);
+          SharedPrefsUtils.setFloatWindowY(this.owner.context, this.owner.layoutParams.y);
           this.owner.stopSlideAnimation();
-          this.owner.slideAnimator = ValueAnimator.ofInt(i, j);
+          this.owner.slideAnimator = ValueAnimator.ofInt(releaseX, snapX);
           this.owner.slideAnimator.addUpdateListener(new PositionUpdateListener(this.owner));
           this.owner.slideAnimator.addListener(new EnabledToggleListener(this.owner));
           // Duration scales with distance, 300 ms per half screen. Moving 270 px on a 1080 px
           // screen takes 150 ms.
-          this.owner.slideAnimator.setDuration(Math.abs(i - j) * 300 / this.owner.halfScreenWidth);
+          this.owner.slideAnimator.setDuration(Math.abs(releaseX - snapX) * 300 / this.owner.halfScreenWidth);
           this.owner.slideAnimator.start();
           break;
         }
@@ -108,8 +108,8 @@ final class DragTouchListener implements View.OnTouchListener {
         this.owner.fullscreenParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.owner.fullscreenParams.width = ScreenMetrics.getPanelSize(this.owner.context);
         this.owner.fullscreenParams.height = ScreenMetrics.getPanelSize(this.owner.context);
-        this.owner.fullscreenParams.x = SharedPrefsUtils.getFwshvX(this.owner.context);
-        this.owner.fullscreenParams.y = SharedPrefsUtils.getFwshvY(this.owner.context);
+        this.owner.fullscreenParams.x = SharedPrefsUtils.getFloatWindowX(this.owner.context);
+        this.owner.fullscreenParams.y = SharedPrefsUtils.getFloatWindowY(this.owner.context);
         ValueAnimator lAnimator = ValueAnimator.ofInt(0, ScreenMetrics.getPanelSize(this.owner.context));
         lAnimator.setDuration(400L);
         lAnimator.addUpdateListener(new AlphaUpdateListener(this.owner));
@@ -132,8 +132,8 @@ final class DragTouchListener implements View.OnTouchListener {
             this.owner.windowManager.updateViewLayout(this.owner.container, this.owner.layoutParams);
           }
           else {
-            int j = ViewConfiguration.get(this.owner.context).getScaledTouchSlop();
-            if ((Math.abs(event.getX() - this.owner.touchDownX) > j) || (Math.abs(event.getY() - this.owner.touchDownY) > j)) {
+            int touchSlop = ViewConfiguration.get(this.owner.context).getScaledTouchSlop();
+            if ((Math.abs(event.getX() - this.owner.touchDownX) > touchSlop) || (Math.abs(event.getY() - this.owner.touchDownY) > touchSlop)) {
               this.owner.layoutParams.x = (int)(event.getRawX() - this.owner.touchDownX);
               this.owner.layoutParams.y = (int)(event.getRawY() - this.owner.touchDownY - this.owner.statusBarHeight);
               this.moved = true;

@@ -10,14 +10,14 @@ import com.calsalin.weather.base.SharedPrefsUtils;
 public final class FloatDisplayController {
 
 	public static boolean getFloatSearchWindowIsShow(Context context) {
-		return SharedPrefsUtils.isFwss(context);
+		return SharedPrefsUtils.isFloatSearchWindowShown(context);
 	}
 
 	/**
 	 * Stores the setting (only where the icon may be shown) and shows or hides the icon to match.
 	 */
-	public static void setFloatSerachWindowIsShow(Context context, boolean show) {
-		SharedPrefsUtils.setFwss(context, show);
+	public static void setFloatSearchWindowIsShow(Context context, boolean show) {
+		SharedPrefsUtils.setFloatSearchWindowShown(context, show);
 		FloatWindowManager.getInstance(context).refresh();
 	}
 }

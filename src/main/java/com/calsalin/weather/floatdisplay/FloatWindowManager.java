@@ -73,7 +73,7 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 	 * Runs the dim to 0.44 alpha. It is posted 3000 ms after fade-in or an edge snap ends, and
 	 * cancelAutoHide removes it.
 	 */
-	Runnable hideRunnable = new FadeInTask(this);
+	Runnable hideRunnable = new FadeOutTask(this);
 	private ObjectAnimator fadeInAnimator;
 	ObjectAnimator fadeOutAnimator;
 	ValueAnimator slideAnimator;
@@ -189,8 +189,8 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 				}
 			}
 			// The position is read back on every show, so a drag is kept across hide and show.
-			this.layoutParams.x = SharedPrefsUtils.getFwshvX(this.context);
-			this.layoutParams.y = SharedPrefsUtils.getFwshvY(this.context);
+			this.layoutParams.x = SharedPrefsUtils.getFloatWindowX(this.context);
+			this.layoutParams.y = SharedPrefsUtils.getFloatWindowY(this.context);
 			// Detach first, because adding a view that already has a parent throws.
 			if ((this.container != null) && (this.container.getParent() != null))
 				this.windowManager.removeView(this.container);
@@ -421,19 +421,19 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 		}
 		// With the setting on, the icon is shown only when the top package is a home launcher.
 		// With no known package or the setting off, show() is called.
-		boolean managerBoolean = true;
+		boolean showIcon = true;
 		if ((packages != null) && (!TextUtils.isEmpty(packages[0]))) {
 			if (!FloatDisplayController.getFloatSearchWindowIsShow(context))
-				managerBoolean = true;
+				showIcon = true;
 			else {
 				List lPackages = getHomeAppPackages(context);
 				if ((lPackages != null) && (lPackages.contains(packages[0])))
-					managerBoolean = true;
+					showIcon = true;
 				else
-					managerBoolean = false;
+					showIcon = false;
 			}
 		}
-		if (managerBoolean)
+		if (showIcon)
 			show();
 		else
 			hide();

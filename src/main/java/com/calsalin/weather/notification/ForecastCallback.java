@@ -23,24 +23,24 @@ final class ForecastCallback implements WeatherDataManager.ForecastListener {
 
 	@Override
 	public final void onResult(Object object) {
-		Forecast localForecast = (Forecast)object;
-		if (localForecast != null) {
+		Forecast forecast = (Forecast)object;
+		if (forecast != null) {
 				// pushType is read when the forecast arrives, so a refresh in between decides the
 				// branch.
 				if ("2".equals(parent.outer.pushType)) {
-					if (localForecast != null) {
-						ForecastsDailyForecasts[] dailyForecasts = localForecast.getDailyForecasts();
+					if (forecast != null) {
+						ForecastsDailyForecasts[] dailyForecasts = forecast.getDailyForecasts();
 						if (dailyForecasts != null) {
 							// The temperature-change check needs at least two daily entries, today
 							// and tomorrow.
-							ForecastsDailyForecasts sdayforecast = dailyForecasts[0];
-							ForecastsDailyForecasts tdayforecast = dailyForecasts[1];
-							String needText = parent.outer.buildTempChangeMessage(sdayforecast, tdayforecast);
+							ForecastsDailyForecasts todayForecast = dailyForecasts[0];
+							ForecastsDailyForecasts tomorrowForecast = dailyForecasts[1];
+							String needText = parent.outer.buildTempChangeMessage(todayForecast, tomorrowForecast);
 							if (!TextUtils.isEmpty(needText)) {
 								// Set before showNotification, which reads this field.
 								parent.outer.tempChangeText = needText;
 								WeatherLog.debug(WeatherNotifier.tag, "notification_升降温已经推送_lift:" + needText);
-								parent.outer.showNotification(parent.location, condition, localForecast);
+								parent.outer.showNotification(parent.location, condition, forecast);
 							} else {
 								WeatherLog.debug(WeatherNotifier.tag, "不需要升降温推送");
 								// "-1" tells showNotification to post nothing.
@@ -58,17 +58,17 @@ final class ForecastCallback implements WeatherDataManager.ForecastListener {
 					// Push type "3" needs a non-empty forecast. Types other than "1", "2" and "3"
 					// post nothing.
 					if ("3".equals(parent.outer.pushType)) {
-						if (localForecast != null && localForecast.getDailyForecasts().length > 0) {
+						if (forecast != null && forecast.getDailyForecasts().length > 0) {
 							WeatherLog.debug(WeatherNotifier.tag, "notification_第二天天气通知已经推送");
 							SharedPrefsUtils.setPushNextDay(parent.outer.context, "1");
 							Analytics.reportPush(parent.outer.context, "3");
-							parent.outer.showNotification(parent.location, condition, localForecast);
+							parent.outer.showNotification(parent.location, condition, forecast);
 						}
 					} else if ("1".equals(parent.outer.pushType)) {
 						WeatherLog.debug(WeatherNotifier.tag, "notification_当日天气通知已经推送");
 						SharedPrefsUtils.setPushToday(parent.outer.context, "1");
 						Analytics.reportPush(parent.outer.context, "1");
-						parent.outer.showNotification(parent.location, condition, localForecast);
+						parent.outer.showNotification(parent.location, condition, forecast);
 					}
 
 				}

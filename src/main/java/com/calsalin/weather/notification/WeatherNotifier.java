@@ -90,7 +90,7 @@ public class WeatherNotifier {
 		// With no saved coordinates nothing is requested, so no notification follows.
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 			try {
-				WeatherDataManager.getInstance(context).requestLocations(latitude, longitude, new OverlayPanelView(this));
+				WeatherDataManager.getInstance(context).requestLocations(latitude, longitude, new LocationsCallback(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Request failures are reported to analytics with the exception message, which may
@@ -429,8 +429,8 @@ public class WeatherNotifier {
 						"collapsePanels");
 			}
 			collapse.invoke( statusBarService);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	};
 

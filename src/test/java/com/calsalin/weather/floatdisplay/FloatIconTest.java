@@ -45,7 +45,7 @@ public class FloatIconTest {
     }
 
     private void setting(boolean show) {
-        FloatDisplayController.setFloatSerachWindowIsShow(app, show);
+        FloatDisplayController.setFloatSearchWindowIsShow(app, show);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -82,7 +82,7 @@ public class FloatIconTest {
 
         dragTo(screenWidth * 3 / 4);
         int rightEdge = screenWidth - manager.iconSize;
-        assertEquals(rightEdge, SharedPrefsUtils.getFwshvX(app));
+        assertEquals(rightEdge, SharedPrefsUtils.getFloatWindowX(app));
         assertEquals(rightEdge, manager.layoutParams.x);
         assertEquals(1f, manager.iconView.getAlpha(), 0.01f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
@@ -112,7 +112,7 @@ public class FloatIconTest {
         setting(true);
         int screenWidth = ScreenMetrics.getScreenWidth(app);
         dragTo(screenWidth / 2 - 20);
-        assertEquals(0, SharedPrefsUtils.getFwshvX(app));
+        assertEquals(0, SharedPrefsUtils.getFloatWindowX(app));
         assertEquals(0, manager.layoutParams.x);
         dragTo(screenWidth / 2 + 20);
         assertEquals(screenWidth - manager.iconSize, manager.layoutParams.x);

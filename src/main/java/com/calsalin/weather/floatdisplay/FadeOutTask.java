@@ -2,10 +2,10 @@ package com.calsalin.weather.floatdisplay;
 
 import android.animation.ObjectAnimator;
 
-final class FadeInTask implements Runnable {
+final class FadeOutTask implements Runnable {
   final FloatWindowManager owner;
 
-  FadeInTask(FloatWindowManager manager) {
+  FadeOutTask(FloatWindowManager manager) {
     this.owner = manager;
   }
 

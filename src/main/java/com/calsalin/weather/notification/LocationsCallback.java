@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * The notifier's locations callback: goes on to the current conditions of the first place.
  */
-final class OverlayPanelView implements WeatherDataManager.ListCallback {
+final class LocationsCallback implements WeatherDataManager.ListCallback {
 	final WeatherNotifier outer;
 
-	OverlayPanelView(WeatherNotifier weatherNotifier) {
+	LocationsCallback(WeatherNotifier weatherNotifier) {
 		this.outer = weatherNotifier;
 	}
 
