@@ -227,7 +227,7 @@ public class ImageLoader {
 		}
 		// Does nothing below API 11, where executeOnExecutor and THREAD_POOL_EXECUTOR do not
 		// exist.
-		if (TextUtils.isEmpty(url) || imageView == null || Build.VERSION.SDK_INT < 11) {
+		if (TextUtils.isEmpty(url) || imageView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public final class ChargingVersionService {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("charging_version_name", 4);
+        return context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS);
     }
 
     public static String getChargingPopFBPid(Context context) {

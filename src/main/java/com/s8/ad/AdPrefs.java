@@ -9,6 +9,6 @@ public final class AdPrefs {
 
     /** The network that serves the launcher's ads. */
     public static String getAdSource(Context context) {
-        return context.getSharedPreferences("charging_version_name", 4).getString("ad_source", "fb");
+        return context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).getString("ad_source", "fb");
     }
 }

@@ -42,7 +42,7 @@ public class BannerAdManager {
     }
 
     static void recordSuccessTime(Context context) {
-        context.getSharedPreferences("charging_version_name", 4).edit()
+        context.getSharedPreferences("charging_version_name", Context.MODE_MULTI_PROCESS).edit()
                 .putLong("pref_du_banner_suc_time", System.currentTimeMillis()).apply();
     }
 }

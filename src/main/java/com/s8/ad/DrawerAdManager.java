@@ -152,9 +152,9 @@ public class DrawerAdManager {
 
     /** 记录广告拉取成功时间 */
     static void recordSuccessTime(Context mCtx) {
-        // Mode 4 is MODE_MULTI_PROCESS. The key is separate from those of the other managers.
+        // The key is separate from those of the other managers.
         final SharedPreferences sp = mCtx.getSharedPreferences(
-                "charging_version_name", 4);
+                "charging_version_name", Context.MODE_MULTI_PROCESS);
         sp.edit()
                 .putLong("pref_fb_ad_recent_suc_time",
                         System.currentTimeMillis()).apply();
@@ -197,7 +197,7 @@ public class DrawerAdManager {
     private static boolean isRefreshDue(Context mCtx) {
 
         final SharedPreferences sp = mCtx.getSharedPreferences(
-                "charging_version_name", 4);
+                "charging_version_name", Context.MODE_MULTI_PROCESS);
         long lastTime = sp.getLong("pref_fb_ad_recent_suc_time", -1);
         int recentFBAdIntervalTime = ChargingVersionService
                 .getFBAdIntermit(mCtx);

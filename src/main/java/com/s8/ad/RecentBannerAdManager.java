@@ -74,10 +74,9 @@ public class RecentBannerAdManager {
 
     /** 记录广告拉取成功时间 */
     static void recordSuccessTime(Context mCtx) {
-        // Mode 4 is MODE_MULTI_PROCESS. Each ad manager stores its time under its own key in this
-        // shared file.
+        // Each ad manager stores its time under its own key in this shared file.
         final SharedPreferences sp = mCtx.getSharedPreferences(
-                "charging_version_name", 4);
+                "charging_version_name", Context.MODE_MULTI_PROCESS);
         sp.edit()
                 .putLong("pref_fb_ad_recent_banner_suc_time",
                         System.currentTimeMillis()).apply();
@@ -119,7 +118,7 @@ public class RecentBannerAdManager {
     private static boolean isRefreshDue(Context mCtx) {
 
         final SharedPreferences sp = mCtx.getSharedPreferences(
-                "charging_version_name", 4);
+                "charging_version_name", Context.MODE_MULTI_PROCESS);
         long lastTime = sp.getLong("pref_fb_ad_recent_banner_suc_time", -1);
         int recentFBAdIntervalTime = ChargingVersionService
                 .getFBAdIntermit(mCtx);

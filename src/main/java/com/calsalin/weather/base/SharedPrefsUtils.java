@@ -14,7 +14,7 @@ import com.duapps.ad.internal.utils.WeatherUtils;
 import java.util.Locale;
 
 /**
- * All values live in the private "_weather_prefs" file (mode 0 is MODE_PRIVATE). Keys are stored
+ * All values live in the private "_weather_prefs" file. Keys are stored
  * as spelled, so renaming one, including "notifiaction_style", orphans values already saved.
  */
 public class SharedPrefsUtils {
@@ -60,19 +60,19 @@ public class SharedPrefsUtils {
      * old API levels.
      */
     private static void putInt(Context context, String key, int value) {
-        Editor editor = context.getSharedPreferences("_weather_prefs", 0).edit();
+        Editor editor = context.getSharedPreferences("_weather_prefs", Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
     private static void putString(Context context, String key, String value) {
-        Editor editor = context.getSharedPreferences("_weather_prefs", 0).edit();
+        Editor editor = context.getSharedPreferences("_weather_prefs", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         applyEditor(editor);
     }
 
     private static void putBoolean(Context context, String key, boolean value) {
-        Editor editor = context.getSharedPreferences("_weather_prefs", 0).edit();
+        Editor editor = context.getSharedPreferences("_weather_prefs", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         applyEditor(editor);
     }
@@ -86,7 +86,7 @@ public class SharedPrefsUtils {
      * commit().
      */
     private static void applyEditor(Editor editor) {
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             editor.commit();
         } else {
             editor.apply();
@@ -95,7 +95,7 @@ public class SharedPrefsUtils {
     }
 
     private static int getInt(Context context, String key, int defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", Context.MODE_PRIVATE);
         return prefs.getInt(key, defaultValue);
     }
 
@@ -216,7 +216,7 @@ public class SharedPrefsUtils {
     }
 
     private static String getString(Context context, String key, String defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", Context.MODE_PRIVATE);
         return prefs.getString(key, defaultValue);
     }
 
@@ -252,7 +252,7 @@ public class SharedPrefsUtils {
     }
 
     private static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("_weather_prefs", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defaultValue);
     }
 

@@ -1,5 +1,6 @@
 package com.calsalin.weather.floatdisplay;
 
+import android.content.Context;
 import android.content.Intent;
 import android.animation.ValueAnimator;
 import android.graphics.PixelFormat;
@@ -32,11 +33,10 @@ final class DragTouchListener implements View.OnTouchListener {
 
   public final boolean onTouch(View view, MotionEvent event)
   {
-    // Action codes: 0 down, 1 up, 2 move, 3 cancel, 4 outside.
     switch (event.getAction()) {
       default:
         break;
-      case 0:
+      case MotionEvent.ACTION_DOWN:
           // Stores the touch offset inside the icon and the status bar height, stops any dim and
           // restores full alpha.
           if (System.currentTimeMillis() - this.owner.lastTapTime >= ViewConfiguration.getDoubleTapTimeout()) {
@@ -47,15 +47,15 @@ final class DragTouchListener implements View.OnTouchListener {
             this.owner.statusBarHeight = this.owner.visibleFrame.top;
             this.moved = false;
             this.owner.cancelAutoHide();
-            this.owner.iconView.setAlpha((float) 1.0);
+            this.owner.iconView.setAlpha(1f);
             break;
           }
           // a second touch within the double-tap timeout is not consumed
           return false;
 
-      case 1:
-      case 3:
-      case 4:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
+      case MotionEvent.ACTION_OUTSIDE:
         if (this.moved) {
           // snap to the nearer screen edge
           int releaseX = (int) event.getRawX() - this.owner.touchDownX;
@@ -84,16 +84,16 @@ final class DragTouchListener implements View.OnTouchListener {
         // A release without a drag hides the icon and opens the weather activity. A cancel or an
         // outside touch without a drag leaves the icon in place and dims it later, as a snap does.
         // NEW_TASK is required because the context is not an Activity.
-        if (event.getAction() != 1) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
           this.owner.mainHandler.postDelayed(this.owner.hideRunnable, 3000L);
           break;
         }
         this.owner.hide();
         if (this.owner.windowManager == null) {
-          this.owner.windowManager = ((WindowManager)this.owner.context.getSystemService("window"));
+          this.owner.windowManager = ((WindowManager)this.owner.context.getSystemService(Context.WINDOW_SERVICE));
         }
         this.owner.panelView = new OverlayPanelView(this.owner.context);
-        WindowManager.LayoutParams lParams = new WindowManager.LayoutParams(-2, -1);
+        WindowManager.LayoutParams lParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lParams.height = ScreenMetrics.getPanelSize(this.owner.context);
         lParams.width = ScreenMetrics.getPanelSize(this.owner.context);
         this.owner.panelView.setLayoutParams(lParams);
@@ -121,7 +121,7 @@ final class DragTouchListener implements View.OnTouchListener {
 
         break;
 
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         // Dragging starts only once the pointer leaves the scaled touch slop, so small jitter
         // still counts as a tap. y subtracts the status bar height captured on down.
         if (this.owner.shown) {

@@ -14,7 +14,7 @@ final class FadeOutTask implements Runnable {
    * can stop it.
    */
   public final void run() {
-    this.owner.fadeOutAnimator = ObjectAnimator.ofFloat(this.owner.iconView, "alpha", (float) 1.0, (float) 0.44);
+    this.owner.fadeOutAnimator = ObjectAnimator.ofFloat(this.owner.iconView, "alpha", 1f, 0.44f);
     this.owner.fadeOutAnimator.setDuration(500L);
     this.owner.fadeOutAnimator.start();
   }

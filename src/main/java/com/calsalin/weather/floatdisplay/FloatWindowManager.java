@@ -126,8 +126,8 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 		if (lPackageManager == null)
 			return null;
 		try {
-			Intent lIntent = new Intent("android.intent.action.MAIN");
-			lIntent.addCategory("android.intent.category.HOME");
+			Intent lIntent = new Intent(Intent.ACTION_MAIN);
+			lIntent.addCategory(Intent.CATEGORY_HOME);
 
 			List lResolveInfos = lPackageManager.queryIntentActivities(lIntent, PackageManager.MATCH_DEFAULT_ONLY);
 			if (lResolveInfos != null && lResolveInfos.size() > 0) {
@@ -159,10 +159,10 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 			// A missing piece means this is the first show or release() has run.
 			if ((this.iconView == null) || (this.windowManager == null) || (this.layoutParams == null) || (this.visibleFrame == null) || (this.container == null)) {
 				if (this.windowManager == null)
-					this.windowManager = ((WindowManager) this.context.getSystemService("window"));
+					this.windowManager = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE));
 				if (this.iconView == null) {
 					init(this.context);
-					WindowManager.LayoutParams lParams = new WindowManager.LayoutParams(-2, -2);
+					WindowManager.LayoutParams lParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					lParams.width = this.iconSize;
 					lParams.height = this.iconSize;
 					this.iconView.setLayoutParams(lParams);
@@ -195,7 +195,7 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 			if ((this.container != null) && (this.container.getParent() != null))
 				this.windowManager.removeView(this.container);
 			this.windowManager.addView(this.container, this.layoutParams);
-			this.fadeInAnimator = ObjectAnimator.ofFloat(this.iconView, "alpha", (float) 0.0, (float) 1.0);
+			this.fadeInAnimator = ObjectAnimator.ofFloat(this.iconView, "alpha", 0f, 1f);
 			this.fadeInAnimator.setDuration(150L);
 			this.fadeInAnimator.addListener(new HideDelayListener(this));
 			this.fadeInAnimator.start();
@@ -287,7 +287,7 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 	private static boolean checkFloatPermission(Context context) {
 		boolean flag = true;
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-			AppOpsManager mgr = (AppOpsManager) context.getSystemService("appops");
+			AppOpsManager mgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			try {
 				Method meth = AppOpsManager.class.getDeclaredMethod("checkOp",
 						new Class[]{Integer.TYPE, Integer.TYPE, String.class});
@@ -372,7 +372,7 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 	public final void onTopPackagesChanged(String[] packages) {
 		WeatherLog.debug("FloatHelperMgr", "enter App");
 		if (packages == null) {
-			ActivityManager lActivityManager = (ActivityManager) this.context.getSystemService("activity");
+			ActivityManager lActivityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
 			boolean lFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 			if (lFlag) {
 				List lActivityList = lActivityManager.getRunningAppProcesses();

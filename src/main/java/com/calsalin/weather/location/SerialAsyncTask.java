@@ -18,7 +18,7 @@ public abstract class SerialAsyncTask extends AsyncTask {
                 executor = Executors.newSingleThreadExecutor();
             }
             // executeOnExecutor exists only from API 11; older devices fall back to execute().
-            if (Build.VERSION.SDK_INT<11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 super.execute(params);
             } else {
                 super.executeOnExecutor(executor, params);

@@ -239,8 +239,8 @@ public class WeatherNotifier {
 		notificationBuilder.setContent(remoteViews);
 		Intent reportIntent = new Intent(context, DapWeatherBroadcastReceiver.class);
 		reportIntent.setAction("com.calsalin.weather.broadcast");
-		reportIntent.addFlags(0x20000000);
-		reportIntent.addFlags(0x10000000);
+		reportIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		reportIntent.putExtra(DapWeatherActivity.extraKey, pushType);
 		WeatherLog.debug(tag, "isPushNextDayWeather:" + pushType);
 		// A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
@@ -388,7 +388,7 @@ public class WeatherNotifier {
 			}
 
 			notificationBuilder.setOngoing(SharedPrefsUtils.isNotificationOngoing(context));
-			notificationBuilder.setPriority(2);
+			notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Seconds since the epoch. It is stored and sent as the "cancel" extra, while the
 			// notification itself always uses id 100.
@@ -421,7 +421,7 @@ public class WeatherNotifier {
 			// after. Any failure, including a missing service, is only printed.
 			Object statusBarService = context.getSystemService( "statusbar");
 			Method collapse;
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				collapse = statusBarService.getClass().getMethod(
 						"collapse");
 			} else {
