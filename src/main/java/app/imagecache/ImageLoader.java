@@ -222,9 +222,6 @@ public class ImageLoader {
 	}
 
 	public final void displayImage(String url, ImageView imageView) {
-		if (listener == null) {
-			listener = this.listener;
-		}
 		// Does nothing below API 11, where executeOnExecutor and THREAD_POOL_EXECUTOR do not
 		// exist.
 		if (TextUtils.isEmpty(url) || imageView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

@@ -86,7 +86,6 @@ public class IncentiveActivity extends AppCompatActivity implements DuAdListener
 
     @Override
     public void onError(DuNativeAd duNativeAd, AdError adError) {
-        new StringBuilder("onError: ").append(adError.getErrorMessage());
         Intent intent = new Intent();
         intent.putExtra("ad_state", "error");
         setResult(Activity.RESULT_OK, intent);

@@ -159,8 +159,6 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		// 是否是点击通知栏跳转的
-		String isPushJump = getIntent().getStringExtra(extraKey);
 		WeatherLog.debug(TAG,"onCreate，直接进入");
 		Analytics.onPageStart(this, Analytics.AnalyticsPage.WEATHER);
 
@@ -246,7 +244,7 @@ public class DapWeatherActivity extends Activity implements View.OnClickListener
 			CurrentConditionsTemperatureMetric metric = temperature.getMetric();
 			if (metric != null) {
 				if (temperatureText != null) {
-					temperatureText.setText(String.valueOf(WeatherUtils.roundToInt(metric.getValue()) + "°"));
+					temperatureText.setText(WeatherUtils.roundToInt(metric.getValue()) + "°");
 				}
 			}
 		}

@@ -14,7 +14,7 @@ final class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener 
    * gives 0.5.
    */
   public final void onAnimationUpdate(ValueAnimator animator) {
-    this.owner.panelView.setAlpha((float)((Integer)animator.getAnimatedValue()).intValue() / ScreenMetrics.getPanelSize(this.owner.context));
+    this.owner.panelView.setAlpha((Integer) animator.getAnimatedValue() / (float) ScreenMetrics.getPanelSize(this.owner.context));
     this.owner.panelView.setProgress((Integer)animator.getAnimatedValue());
   }
 }

@@ -131,17 +131,17 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 
 			List lResolveInfos = lPackageManager.queryIntentActivities(lIntent, PackageManager.MATCH_DEFAULT_ONLY);
 			if (lResolveInfos != null && lResolveInfos.size() > 0) {
-				Object packages = new ArrayList();
+				List packages = new ArrayList();
 				Iterator lIterator = lResolveInfos.iterator();
 				while (lIterator.hasNext()) {
 					ResolveInfo lResolveInfo = (ResolveInfo) lIterator.next();
 					if (lResolveInfo != null) {
 						ActivityInfo lActivityInfo = lResolveInfo.activityInfo;
 						if (lActivityInfo != null)
-							((List) packages).add(lActivityInfo.packageName);
+							packages.add(lActivityInfo.packageName);
 					}
 				}
-				return (List) packages;
+				return packages;
 			}
 			return null;
 		} catch (Exception ex) {
@@ -223,12 +223,7 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 			// On API 22+ the icon is removed only when permission is gone or the setting is off,
 			// and everything is then released. Below that the icon is always removed, and it is
 			// released only under those same conditions.
-			boolean bool;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
-				bool = true;
-			else
-				bool = false;
-			if (bool) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				if ((!canShowFloat()) || (!FloatDisplayController.getFloatSearchWindowIsShow(this.context))) {
 					if (this.container != null) {
 						this.windowManager.removeView(this.container);
@@ -257,8 +252,8 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 			return lBoolean;
 		try {
 			lBoolean = (Boolean) Settings.class
-					.getDeclaredMethod("canDrawOverlays", new Class[]{Context.class})
-					.invoke(null, new Object[]{context});
+					.getDeclaredMethod("canDrawOverlays", Context.class)
+					.invoke(null, context);
 		} catch (Exception ex) {
 			if (WeatherLog.isDebugEnabled())
 				WeatherLog.logError("FloatHelperMgr", "Check canDrawOverlays exception : " + ex.toString());
@@ -290,13 +285,13 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 			AppOpsManager mgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			try {
 				Method meth = AppOpsManager.class.getDeclaredMethod("checkOp",
-						new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+						Integer.TYPE, Integer.TYPE, String.class);
 				if (meth != null) {
 					// op 24 is OP_SYSTEM_ALERT_WINDOW; 0 means allowed
-					int i = ((Integer) meth.invoke(mgr, new Object[]{Integer.valueOf(24),
-							Integer.valueOf(Binder.getCallingUid()), context
-							.getPackageName()})).intValue();
-					if (i != 0)
+					int mode = (Integer) meth.invoke(mgr, 24,
+							Binder.getCallingUid(), context
+							.getPackageName());
+					if (mode != 0)
 						flag = false;
 				}
 			} catch (Exception ex) {
@@ -373,8 +368,7 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 		WeatherLog.debug("FloatHelperMgr", "enter App");
 		if (packages == null) {
 			ActivityManager lActivityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
-			boolean lFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-			if (lFlag) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				List lActivityList = lActivityManager.getRunningAppProcesses();
 				if ((lActivityList != null) && (!lActivityList.isEmpty())) {
 					ActivityManager.RunningAppProcessInfo lRunningAppProcessInfo =

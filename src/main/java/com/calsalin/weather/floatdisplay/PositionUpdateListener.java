@@ -16,7 +16,7 @@ final class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListen
    */
   public final void onAnimationUpdate(ValueAnimator animator) {
     if ((this.owner.container != null) && (this.owner.shown)) {
-      this.owner.layoutParams.x = ((Integer)animator.getAnimatedValue()).intValue();
+      this.owner.layoutParams.x = (Integer) animator.getAnimatedValue();
       this.owner.windowManager.updateViewLayout(this.owner.container, this.owner.layoutParams);
     }
   }

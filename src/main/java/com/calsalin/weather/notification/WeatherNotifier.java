@@ -156,14 +156,14 @@ public class WeatherNotifier {
 					if (nextdayMax > todayMax) {
 						WeatherLog.debug(tag, "升温了");
 						needStr = String.format(context.getString(R.string.temp_rise_format),
-								(Double.valueOf(Math.abs(nextdayMax - todayMax)))); // nextdayMax-todayMax
+								Math.abs(nextdayMax - todayMax)); // nextdayMax-todayMax
 						// The text is formatted from the unrounded double while tempDiff truncates
 						// it, so the two can differ.
 						tempDiff = (int) Math.abs(nextdayMax - todayMax);
 					} else if (nextdayMax < todayMax) {
 						WeatherLog.debug(tag, "降温了");
 						needStr = String.format(context.getString(R.string.temp_drop_format),
-								(Double.valueOf(Math.abs(nextdayMax - todayMax)))); // todayMax-nextdayMax
+								Math.abs(nextdayMax - todayMax)); // todayMax-nextdayMax
 						tempDiff = (int) Math.abs(nextdayMax - todayMax);
 					} else {
 						needStr = "";
@@ -172,12 +172,12 @@ public class WeatherNotifier {
 					if (nextdayMin > todayMin) {
 						WeatherLog.debug(tag, "升温了");
 						needStr = String.format(context.getString(R.string.temp_rise_format),
-								(Double.valueOf(Math.abs(nextdayMin - todayMin))));
+								Math.abs(nextdayMin - todayMin));
 						tempDiff = (int) Math.abs(nextdayMin - todayMin);
 					} else if (nextdayMin < todayMin) {
 						WeatherLog.debug(tag, "降温了");
 						needStr = String.format(context.getString(R.string.temp_drop_format),
-								(Double.valueOf(Math.abs(nextdayMin - todayMin))));
+								Math.abs(nextdayMin - todayMin));
 						tempDiff = (int) Math.abs(nextdayMin - todayMin);
 					} else {
 						needStr = "";
@@ -192,12 +192,12 @@ public class WeatherNotifier {
 					if (nextdayMax > todayMax && nextdayMin > todayMin) {
 						WeatherLog.debug(tag, "升温了");
 						needStr = String.format(context.getString(R.string.temp_rise_format),
-								(Double.valueOf(Math.abs(nextdayMax - todayMax)))); // nextdayMax-todayMax
+								Math.abs(nextdayMax - todayMax)); // nextdayMax-todayMax
 						tempDiff = (int) Math.abs(nextdayMax - todayMax);
 					} else if (nextdayMin < todayMin && nextdayMax < todayMax) {
 						WeatherLog.debug(tag, "降温了");
 						needStr = String.format(context.getString(R.string.temp_drop_format),
-								(Double.valueOf(Math.abs(nextdayMax - todayMax)))); // todayMax-nextdayMax
+								Math.abs(nextdayMax - todayMax)); // todayMax-nextdayMax
 						tempDiff = (int) Math.abs(nextdayMax - todayMax);
 					} else {
 						WeatherLog.debug(tag, "极端天气");
