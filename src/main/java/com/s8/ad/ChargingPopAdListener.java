@@ -5,22 +5,22 @@ import android.util.Log;
 
 final class ChargingPopAdListener implements com.facebook.ads.ai.a_2 {
     final ChargingPopAdManager owner;
-    final Context c;
+    final Context context;
 
-    ChargingPopAdListener(ChargingPopAdManager ow, Context context) {
-        owner = ow;
-        c = context;
+    ChargingPopAdListener(ChargingPopAdManager manager, Context context) {
+        owner = manager;
+        this.context = context;
     }
 
     @Override
     public final void onAdsLoaded() {
         owner.state = ChargingPopAdManager.PopAdState.LOADED;
-        ChargingPopAdManager.recordSuccessTime(c);
+        ChargingPopAdManager.recordSuccessTime(context);
     }
 
     @Override
-    public final void onAdError(com.facebook.ads.h p1) {
-        Log.e(ChargingPopAdManager.TAG, "onAdError charigng popup " + p1.b());
+    public final void onAdError(com.facebook.ads.h error) {
+        Log.e(ChargingPopAdManager.TAG, "onAdError charigng popup " + error.b());
         owner.state = ChargingPopAdManager.PopAdState.FAILED;
     }
 

@@ -109,10 +109,10 @@ public class ChargingPopAdManager {
 
     private boolean firstRequest = true;
 
-    public final com.facebook.ads.ai getLoadedAd(Context m) {
+    public final com.facebook.ads.ai getLoadedAd(Context context) {
         // Any exception yields null. A REQUESTING state also falls through to null.
         try {
-            Context mCtx = m.getApplicationContext();
+            Context mCtx = context.getApplicationContext();
             // IDLE and FAILED request again at once, without an interval check, and return null.
             // The first such call logs a different value from later ones.
             if (state == PopAdState.IDLE

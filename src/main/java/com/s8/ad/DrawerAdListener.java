@@ -5,22 +5,22 @@ import android.util.Log;
 
 final class DrawerAdListener implements com.facebook.ads.ai.a_2 {
     final DrawerAdManager owner;
-    final Context c;
+    final Context context;
 
-    DrawerAdListener(DrawerAdManager ow, Context context) {
-        owner = ow;
-        c = context;
+    DrawerAdListener(DrawerAdManager manager, Context context) {
+        owner = manager;
+        this.context = context;
     }
 
     @Override
     public final void onAdsLoaded() {
         owner.state = DrawerAdManager.DrawerAdState.LOADED;
-        DrawerAdManager.recordSuccessTime(c);
+        DrawerAdManager.recordSuccessTime(context);
     }
 
     @Override
-    public final void onAdError(com.facebook.ads.h p1) {
-        Log.e(DrawerAdManager.TAG, "onAdError drawer " + p1.b());
+    public final void onAdError(com.facebook.ads.h error) {
+        Log.e(DrawerAdManager.TAG, "onAdError drawer " + error.b());
         owner.state = DrawerAdManager.DrawerAdState.FAILED;
     }
 }

@@ -7,8 +7,8 @@ import com.duapps.ad.DuNativeAd;
 final class DuLoadListener implements DuAdListener {
     final BannerAdManager owner;
 
-    DuLoadListener(BannerAdManager b) {
-        owner = b;
+    DuLoadListener(BannerAdManager manager) {
+        owner = manager;
     }
 
     @Override

@@ -5,23 +5,23 @@ import android.util.Log;
 
 final class RecentBannerAdListener implements com.facebook.ads.ai.a_2 {
     final RecentBannerAdManager owner;
-    final Context c;
+    final Context context;
 
-    RecentBannerAdListener(RecentBannerAdManager ow, Context context) {
-        owner = ow;
-        c = context;
+    RecentBannerAdListener(RecentBannerAdManager manager, Context context) {
+        owner = manager;
+        this.context = context;
     }
 
     @Override
     public final void onAdsLoaded() {
         owner.state = RecentBannerAdManager.RecentAdState.LOADED;
-        RecentBannerAdManager.recordSuccessTime(c);
+        RecentBannerAdManager.recordSuccessTime(context);
     }
 
     @Override
-    public final void onAdError(com.facebook.ads.h p1) {
+    public final void onAdError(com.facebook.ads.h error) {
         Log.e(RecentBannerAdManager.TAG, "onAdError Recent banner "
-                + p1.b());
+                + error.b());
         owner.state = RecentBannerAdManager.RecentAdState.FAILED;
     }
 
