@@ -251,7 +251,7 @@ public final class PicksShowAllFragment extends Fragment implements
             }
             holder.item = currentItem;
             // type 3: Facebook native ad entry
-            if (holder.item.type == 3) {
+            if (holder.item.type == PickItem.TYPE_FACEBOOK) {
                 holder.fbView.setVisibility(View.VISIBLE);
                 holder.container.setVisibility(View.GONE);
                 com.facebook.ads.y mNativeAd = currentItem.nativeAd;
