@@ -22,7 +22,7 @@ public class Launcher extends FragmentActivity {
         screen.setOrientation(LinearLayout.VERTICAL);
         screen.addView(new WeatherCardView(this));
         screen.addView(new WeatherEnterImageView(this), new LinearLayout.LayoutParams(
-                getResources().getDimensionPixelSize(R.dimen.a), getResources().getDimensionPixelSize(R.dimen.a)));
+                getResources().getDimensionPixelSize(R.dimen.weather_icon_size), getResources().getDimensionPixelSize(R.dimen.weather_icon_size)));
         FrameLayout picks = new FrameLayout(this);
         picks.setId(R.id.picks_container);
         screen.addView(picks, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));

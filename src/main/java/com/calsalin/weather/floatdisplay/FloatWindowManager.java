@@ -108,8 +108,8 @@ public class FloatWindowManager implements TopAppMonitor.TopAppListener {
 		// 540.
 		halfScreenWidth = screenWidth >> 1;
 		iconView = new ImageView(context);
-		iconView.setImageResource(R.drawable.b);
-		iconSize = context.getResources().getDimensionPixelSize(R.dimen.a);
+		iconView.setImageResource(R.drawable.float_weather_icon);
+		iconSize = context.getResources().getDimensionPixelSize(R.dimen.weather_icon_size);
 		iconView.setOnTouchListener(new DragTouchListener(this));
 	}
 
