@@ -280,17 +280,17 @@ public class WeatherNotifier {
 
 			int epochTime = knownConditions.getEpochTime();
 			if (epochTime != 0) {
-				String relatime = WeatherUtils.formatEpochTime(String.valueOf(epochTime));
-				remoteViews.setTextViewText( R.id.update_time, relatime);
+				String updateTime = WeatherUtils.formatEpochTime(String.valueOf(epochTime));
+				remoteViews.setTextViewText( R.id.update_time, updateTime);
 			}
 
-			CurrentConditionsWind windSpeed = knownConditions.getWind();
-			if (windSpeed != null) {
+			CurrentConditionsWind wind = knownConditions.getWind();
+			if (wind != null) {
 				// Once wind is present, its speed, metric value and direction must be non-null.
-				int value = windSpeed.getSpeed().getMetric().getValue();
+				int value = wind.getSpeed().getMetric().getValue();
 				remoteViews.setTextViewText(R.id.wind_speed, String.valueOf(WeatherUtils.formatSpeed(value))+"mph");
 
-				String englishText = windSpeed.getDirection().getEnglish();
+				String englishText = wind.getDirection().getEnglish();
 				/**** 设置角度 */
 				Bitmap bitmap = ((BitmapDrawable) context.getResources().getDrawable(
 						R.drawable.ic_wind_arrow)).getBitmap();
@@ -332,9 +332,9 @@ public class WeatherNotifier {
 					if (temp != null) {
 						double tempMaxf = temp.getMaximum().getValue();
 						double tempMinf = temp.getMinimum().getValue();
-						String tempMinf1 = String.valueOf(WeatherUtils.convertUnit(tempMaxf)) + "°" + "/"
+						String temperatureRange = String.valueOf(WeatherUtils.convertUnit(tempMaxf)) + "°" + "/"
 								+ String.valueOf(WeatherUtils.convertUnit(tempMinf)) + "°";
-						remoteViews.setTextViewText(R.id.temperature_range, tempMinf1);
+						remoteViews.setTextViewText(R.id.temperature_range, temperatureRange);
 					}
 					ForecastsDailyForecastsDay forecastsDay = day.getDay();
 					// getRain must be non-null whenever the day part is present.
